@@ -1,0 +1,12 @@
+package app.osd
+
+import media.MediaTrack
+
+/**
+ * Supplies selectable media tracks and their names, and receives the track the user picks.
+ */
+interface TrackSource {
+    fun getTrackNames(): List<String>
+    fun getTracks(): List<MediaTrack>
+    fun onTrackSelected(track: MediaTrack)
+}
