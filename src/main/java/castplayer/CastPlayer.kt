@@ -21,7 +21,7 @@ import app.prefs.AssetIdHelper
 import castdata.AdsCastData
 import castdata.FastForwardRestrictions
 import com.google.android.exoplayer2.ExoPlayer
-import devices.CastDevicesRepository
+import cast.CastDevicesRepository
 import app.parsing.TickerFlow
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope

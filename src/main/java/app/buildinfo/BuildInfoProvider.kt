@@ -1,6 +1,6 @@
 package app.buildinfo
 
-import app.translation.Translator
+import translation.Translator
 
 class BuildInfoProvider(translator: Translator) {
     private val versionName: String = String.format(

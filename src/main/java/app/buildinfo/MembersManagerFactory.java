@@ -12,11 +12,11 @@ import flavor.FlavorConstants;
 
 import entitlements.MsqEntitlementsController;
 
-import hd.a_2;
+import javax.inject.Provider;
 
 import lang.LangHelper;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import packages.PackagesManager;
 
@@ -24,14 +24,14 @@ import session.LogOutUseCase;
 import session.SessionInvalidator;
 
 import common.MembersDataAccess;
-import common.PermissionManager;
-import common.Translator;
+import core.PermissionManager;
+import translation.Translator;
 
 import provision.ProvisionRepository;
 
-import qd.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import transaction.TransactionManager;
+import transactions.TransactionManager;
 
 import translations.NewTranslationsEvent;
 
@@ -42,69 +42,69 @@ import emarsys.EmarsysHelper;
  * and newInstance all list the dependencies in the same order, so adding or removing one means
  * updating every list in step.
  */
-public final class MembersManagerFactory implements a_2<MembersManager> {
-    private final a_2<MembersDataAccess> membersDataAccessProvider;
+public final class MembersManagerFactory implements Provider<MembersManager> {
+    private final Provider<MembersDataAccess> membersDataAccessProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<AreMembersEnabledUseCase> areMembersEnabledProvider;
+    private final Provider<AreMembersEnabledUseCase> areMembersEnabledProvider;
 
-    private final a_2<LangHelper> langHelperProvider;
+    private final Provider<LangHelper> langHelperProvider;
 
-    private final a_2<SessionInvalidator> sessionInvalidatorProvider;
+    private final Provider<SessionInvalidator> sessionInvalidatorProvider;
 
-    private final a_2<NewTranslationsEvent> newTranslationsEventProvider;
+    private final Provider<NewTranslationsEvent> newTranslationsEventProvider;
 
-    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+    private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-    private final a_2<LogOutUseCase> logOutUseCaseProvider;
+    private final Provider<LogOutUseCase> logOutUseCaseProvider;
 
-    private final a_2<AccountManager> accountManagerProvider;
+    private final Provider<AccountManager> accountManagerProvider;
 
-    private final a_2<Translator> translatorProvider;
+    private final Provider<Translator> translatorProvider;
 
-    private final a_2<PackagesManager> packagesManagerProvider;
+    private final Provider<PackagesManager> packagesManagerProvider;
 
-    private final a_2<AssetLabels> assetLabelsProvider;
+    private final Provider<AssetLabels> assetLabelsProvider;
 
-    private final a_2<EmarsysHelper> emarsysHelperProvider;
+    private final Provider<EmarsysHelper> emarsysHelperProvider;
 
-    private final a_2<MsqEntitlementsController> msqEntitlementsControllerProvider;
+    private final Provider<MsqEntitlementsController> msqEntitlementsControllerProvider;
 
-    private final a_2<i0_2> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-    private final a_2<y_2<Integer>> _badgeEventProvider;
+    private final Provider<MutableStateFlow<Integer>> _badgeEventProvider;
 
-    private final a_2<TransactionManager> transactionProvider;
+    private final Provider<TransactionManager> transactionProvider;
 
-    private final a_2<PermissionManager> permissionManagerProvider;
+    private final Provider<PermissionManager> permissionManagerProvider;
 
-    private final a_2<FlavorConstants> flavorConstantsProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
     /**
      * Only stores the providers and resolves nothing here, so a provider can be passed in before
      * its value is available; it is first read when get() runs.
      */
     public MembersManagerFactory(
-            a_2<MembersDataAccess> membersDataAccessProvider,
-            a_2<AppPreferences> sharedPrefsProvider,
-            a_2<AreMembersEnabledUseCase> areMembersEnabledProvider,
-            a_2<LangHelper> langHelperProvider,
-            a_2<SessionInvalidator> sessionInvalidatorProvider,
-            a_2<NewTranslationsEvent> newTranslationsEventProvider,
-            a_2<ProvisionRepository> provisionRepositoryProvider,
-            a_2<LogOutUseCase> logOutUseCaseProvider,
-            a_2<AccountManager> accountManagerProvider,
-            a_2<Translator> translatorProvider,
-            a_2<PackagesManager> packagesManagerProvider,
-            a_2<AssetLabels> assetLabelsProvider,
-            a_2<EmarsysHelper> emarsysHelperProvider,
-            a_2<MsqEntitlementsController> msqEntitlementsControllerProvider,
-            a_2<i0_2> dispatcherProvider,
-            a_2<y_2<Integer>> _badgeEventProvider,
-            a_2<TransactionManager> transactionProvider,
-            a_2<PermissionManager> permissionManagerProvider,
-            a_2<FlavorConstants> flavorConstantsProvider) {
+            Provider<MembersDataAccess> membersDataAccessProvider,
+            Provider<AppPreferences> sharedPrefsProvider,
+            Provider<AreMembersEnabledUseCase> areMembersEnabledProvider,
+            Provider<LangHelper> langHelperProvider,
+            Provider<SessionInvalidator> sessionInvalidatorProvider,
+            Provider<NewTranslationsEvent> newTranslationsEventProvider,
+            Provider<ProvisionRepository> provisionRepositoryProvider,
+            Provider<LogOutUseCase> logOutUseCaseProvider,
+            Provider<AccountManager> accountManagerProvider,
+            Provider<Translator> translatorProvider,
+            Provider<PackagesManager> packagesManagerProvider,
+            Provider<AssetLabels> assetLabelsProvider,
+            Provider<EmarsysHelper> emarsysHelperProvider,
+            Provider<MsqEntitlementsController> msqEntitlementsControllerProvider,
+            Provider<CoroutineDispatcher> dispatcherProvider,
+            Provider<MutableStateFlow<Integer>> _badgeEventProvider,
+            Provider<TransactionManager> transactionProvider,
+            Provider<PermissionManager> permissionManagerProvider,
+            Provider<FlavorConstants> flavorConstantsProvider) {
         // Stores references only; providers are not checked for null, so a null one fails later
         // when get() calls it.
         this.membersDataAccessProvider = membersDataAccessProvider;
@@ -162,25 +162,25 @@ public final class MembersManagerFactory implements a_2<MembersManager> {
      * order.
      */
     public static MembersManagerFactory create(
-            a_2<MembersDataAccess> membersDataAccessProvider,
-            a_2<AppPreferences> sharedPrefsProvider,
-            a_2<AreMembersEnabledUseCase> areMembersEnabledProvider,
-            a_2<LangHelper> langHelperProvider,
-            a_2<SessionInvalidator> sessionInvalidatorProvider,
-            a_2<NewTranslationsEvent> newTranslationsEventProvider,
-            a_2<ProvisionRepository> provisionRepositoryProvider,
-            a_2<LogOutUseCase> logOutUseCaseProvider,
-            a_2<AccountManager> accountManagerProvider,
-            a_2<Translator> translatorProvider,
-            a_2<PackagesManager> packagesManagerProvider,
-            a_2<AssetLabels> assetLabelsProvider,
-            a_2<EmarsysHelper> emarsysHelperProvider,
-            a_2<MsqEntitlementsController> msqEntitlementsControllerProvider,
-            a_2<i0_2> dispatcherProvider,
-            a_2<y_2<Integer>> _badgeEventProvider,
-            a_2<TransactionManager> transactionProvider,
-            a_2<PermissionManager> permissionManagerProvider,
-            a_2<FlavorConstants> flavorConstantsProvider) {
+            Provider<MembersDataAccess> membersDataAccessProvider,
+            Provider<AppPreferences> sharedPrefsProvider,
+            Provider<AreMembersEnabledUseCase> areMembersEnabledProvider,
+            Provider<LangHelper> langHelperProvider,
+            Provider<SessionInvalidator> sessionInvalidatorProvider,
+            Provider<NewTranslationsEvent> newTranslationsEventProvider,
+            Provider<ProvisionRepository> provisionRepositoryProvider,
+            Provider<LogOutUseCase> logOutUseCaseProvider,
+            Provider<AccountManager> accountManagerProvider,
+            Provider<Translator> translatorProvider,
+            Provider<PackagesManager> packagesManagerProvider,
+            Provider<AssetLabels> assetLabelsProvider,
+            Provider<EmarsysHelper> emarsysHelperProvider,
+            Provider<MsqEntitlementsController> msqEntitlementsControllerProvider,
+            Provider<CoroutineDispatcher> dispatcherProvider,
+            Provider<MutableStateFlow<Integer>> _badgeEventProvider,
+            Provider<TransactionManager> transactionProvider,
+            Provider<PermissionManager> permissionManagerProvider,
+            Provider<FlavorConstants> flavorConstantsProvider) {
         return new MembersManagerFactory(
                 membersDataAccessProvider,
                 sharedPrefsProvider,
@@ -223,8 +223,8 @@ public final class MembersManagerFactory implements a_2<MembersManager> {
             AssetLabels assetLabels,
             EmarsysHelper emarsysHelpers,
             MsqEntitlementsController msqEntitlementsController,
-            i0_2 dispatcher,
-            y_2<Integer> _badgeEvent,
+            CoroutineDispatcher dispatcher,
+            MutableStateFlow<Integer> _badgeEvent,
             TransactionManager transactionManager,
             PermissionManager permissionManager,
             FlavorConstants flavorConstants

@@ -4,20 +4,20 @@ import app.prefs.AppPreferences;
 
 import flavor.FlavorConstants;
 
-import hd.a_2;
+import javax.inject.Provider;
 
-import common.PermissionManager;
-import common.Translator;
+import core.PermissionManager;
+import translation.Translator;
 
 public final class PermissionHostInjector {
 
-    private a_2<PermissionManager> permissionManagerProvider;
+    private Provider<PermissionManager> permissionManagerProvider;
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
-    private a_2<FlavorConstants> flavorConstantsProvider;
+    private Provider<FlavorConstants> flavorConstantsProvider;
 
-    private a_2<AppPreferences> sharedPrefsProvider;
+    private Provider<AppPreferences> sharedPrefsProvider;
 
     /**
      * Assigns the manager to the host's permissionManager field directly; a null argument leaves

@@ -105,7 +105,7 @@ import scopes.AppScope
 import screen.ScreenComponent
 import screen.ScreenModule
 import search.SearchRepository
-import session.SessionManager
+import app.activity.base.SessionManager
 import settings.SettingsDetailFragment
 import settings.SettingsFragment
 import settings.SettingsListFragment

@@ -15,7 +15,7 @@ import com.google.android.gms.vision.MultiProcessor
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.barcode.BarcodeDetector
 import java.io.IOException
-import launcher.PlaybackLauncher
+import playback.PlaybackLauncher
 import scanner.ScannerLifecycle
 
 /**

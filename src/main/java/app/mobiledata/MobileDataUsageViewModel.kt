@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 
 import androidx.lifecycle.ViewModel
 
-import app.flavor.FlavorConstants
+import flavor.FlavorConstants
 import app.prefs.AppPreferences
 import app.shared.AnalyticsHolder
 import app.norvator.tv.norvator.ds.models.choose_option.OptionModel
 import app.norvator.tv.norvator.model.settings.MobileDataUsageTypes
 import app.norvator.tv.norvator.model.settings.RestrictionType
-import app.translation.Translator
+import translation.Translator
 
 import analytics.AnalyticsTracker
 

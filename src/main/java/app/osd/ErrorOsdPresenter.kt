@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.webpage.WebPageActivity
 import translation.Translator
-import util.PlaybackLauncher
+import playback.PlaybackLauncher
 
 /**
  * Shows an OSD error either as an upsell dialog or as a player message dialog, and routes every

@@ -1,6 +1,6 @@
 package app.osd
 
-import media.MediaTrack
+import tracks.MediaTrack
 
 /**
  * Supplies selectable media tracks and their names, and receives the track the user picks.

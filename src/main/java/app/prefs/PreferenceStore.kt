@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.TvApiStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import config.FlavorConstants
+import flavor.FlavorConstants
 import pvr.PvrVariant
 import pvr.PvrVariants
 import translation.Translator

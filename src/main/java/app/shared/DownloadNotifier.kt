@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.model.tvapi.Result
 import com.google.gson.Gson
-import core.Translator
+import translation.Translator
 import downloads.DownloadHandler
 import errors.ErrorResultMapper
 import nl.streamgroup.skylinksk.R

@@ -17,9 +17,9 @@ import members.MemberSelectionContract
 import network.WebRequest
 import nl.streamgroup.skylinksk.R
 import parental.ParentalPinContract
-import presentation.ComponentIcon
-import presentation.Presenter
-import util.PlaybackLauncher
+import icons.ComponentIcon
+import mvp.Presenter
+import playback.PlaybackLauncher
 
 abstract class BaseTvActivity : BaseActivity() {
 

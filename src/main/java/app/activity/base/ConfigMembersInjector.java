@@ -1,7 +1,7 @@
 package app.activity.base;
 
-import core.Translator;
-import di.Provider;
+import translation.Translator;
+import javax.inject.Provider;
 import flavor.FlavorConstants;
 import app.prefs.AppPreferences;
 

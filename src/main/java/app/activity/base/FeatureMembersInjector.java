@@ -4,19 +4,19 @@ import app.norvator.tv.norvator.model.consumable.Consumable;
 
 import cache.CacheCleaner;
 import cast.CastDialog;
-import core.Translator;
+import translation.Translator;
 import deeplink.DeepLinkManager;
-import di.Provider;
+import javax.inject.Provider;
 import emarsys.EmarsysHelper;
 import icons.ComponentIcon;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import playback.AssetPlaybackChecker;
+import playback.CanPlayAssetUseCase;
 import app.prefs.AppPreferences;
 import provision.ProvisionRepository;
 import tracking.EmarsysEvent;
-import web.WebRequest;
+import network.WebRequest;
 
 /**
  * Static helpers that write dependencies straight into BaseTvActivity fields. Each method takes a
@@ -28,7 +28,7 @@ public final class FeatureMembersInjector {
     private Provider<SessionHandler> sessionHandlerProvider;
     private Provider<WebRequest> webRequestProvider;
     private Provider<CastDialog> castDialogProvider;
-    private Provider<y_2<Consumable<EmarsysEvent>>> emarsysEventFlowProvider;
+    private Provider<MutableStateFlow<Consumable<EmarsysEvent>>> emarsysEventFlowProvider;
     private Provider<LogOutEvent> logOutEventProvider;
     private Provider<EmarsysHelper> emarsysHelperProvider;
 

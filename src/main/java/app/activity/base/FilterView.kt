@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import javax.inject.Inject
 import nl.streamgroup.skylinksk.R
-import services.Translator
+import translation.Translator
 
 internal class FilterView constructor(context: Context) : FrameLayout(context) {
 

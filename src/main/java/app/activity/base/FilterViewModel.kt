@@ -4,9 +4,9 @@ import androidx.lifecycle.viewModelScope
 import app.prefs.AppPreferences
 import kotlinx.coroutines.launch
 import mvp.Presenter
-import services.PermissionManager
-import services.Translator
-import usecase.RemovedMemberUseCase
+import core.PermissionManager
+import translation.Translator
+import members.RemovedMemberUseCase
 
 internal open class FilterViewModel constructor(
     private val removedMemberUseCase: RemovedMemberUseCase,

@@ -6,25 +6,25 @@ import controllers.BouquetController;
 import controllers.MsqMarkersController;
 import controllers.ProfileController;
 import core.PermissionManager;
-import core.Translator;
-import di.Provider;
+import translation.Translator;
+import javax.inject.Provider;
 import downloads.FetchDownloadsUseCase;
-import downloadstats.DownloadStatisticsManager;
+import downloads.DownloadStatisticsManager;
 import emarsys.EmarsysHelper;
 import icons.ComponentIcon;
 
-import kotlinx.coroutines.flow.x_2;
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import members.AreMembersEnabledUseCase;
 import members.RemovedMemberUseCase;
-import messages.MessageQueue;
+import messaging.MessageQueue;
 import network.NetworkListener;
 import npvr.NpvrManager;
 import app.prefs.AppPreferences;
 import provision.ProvisionRepository;
-import purchase.Purchases.PurchaseEvent;
-import statistics.PlaybackStatistics;
+import purchase.PurchaseEventBase.PurchaseEvent;
+import playback.PlaybackStatistics;
 import transactions.TransactionManager;
 
 /**
@@ -52,7 +52,7 @@ public final class MainControllerFactory implements Provider<NavBarViewModel> {
 
     private final Provider<TransactionManager> transactionProvider;
 
-    private final Provider<x_2<PurchaseEvent>> _purchaseEventProvider;
+    private final Provider<MutableSharedFlow<PurchaseEvent>> _purchaseEventProvider;
 
 
     private final Provider<BouquetController> bouquetControllerProvider;
@@ -68,7 +68,7 @@ public final class MainControllerFactory implements Provider<NavBarViewModel> {
 
     private final Provider<EmarsysHelper> emarsysHelperProvider;
 
-    private final Provider<y_2<Integer>> _badgeEventProvider;
+    private final Provider<MutableStateFlow<Integer>> _badgeEventProvider;
 
     private final Provider<NetworkListener> networkListenerProvider;
 
@@ -90,7 +90,7 @@ public final class MainControllerFactory implements Provider<NavBarViewModel> {
     /**
      * Only stores the providers. None is called here, so resolution waits until get().
      */
-    public MainControllerFactory(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<TransactionManager> transactionProvider, Provider<x_2<PurchaseEvent>> _purchaseEventProvider, Provider<BouquetController> bouquetControllerProvider, Provider<ProfileController> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<PlaybackStatistics> playbackStatisticsProvider, Provider<ComponentIcon> componentIconProvider, Provider<EmarsysHelper> emarsysHelperProvider, Provider<y_2<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadStatisticsManager> downloadStatisticsManagerProvider, Provider<MsqMarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider) {
+    public MainControllerFactory(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<TransactionManager> transactionProvider, Provider<MutableSharedFlow<PurchaseEvent>> _purchaseEventProvider, Provider<BouquetController> bouquetControllerProvider, Provider<ProfileController> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<PlaybackStatistics> playbackStatisticsProvider, Provider<ComponentIcon> componentIconProvider, Provider<EmarsysHelper> emarsysHelperProvider, Provider<MutableStateFlow<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadStatisticsManager> downloadStatisticsManagerProvider, Provider<MsqMarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider) {
         this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
         this.translatorProvider = translatorProvider;
         this.permissionManagerProvider = permissionManagerProvider;
@@ -119,7 +119,7 @@ public final class MainControllerFactory implements Provider<NavBarViewModel> {
     /**
      * Takes the same parameters in the same order as the constructor and simply forwards them.
      */
-    public static MainControllerFactory create(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<TransactionManager> transactionProvider, Provider<x_2<PurchaseEvent>> _purchaseEventProvider, Provider<BouquetController> bouquetControllerProvider, Provider<ProfileController> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<PlaybackStatistics> playbackStatisticsProvider, Provider<ComponentIcon> componentIconProvider, Provider<EmarsysHelper> emarsysHelperProvider, Provider<y_2<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadStatisticsManager> downloadStatisticsManagerProvider, Provider<MsqMarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider) {
+    public static MainControllerFactory create(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<PermissionManager> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<TransactionManager> transactionProvider, Provider<MutableSharedFlow<PurchaseEvent>> _purchaseEventProvider, Provider<BouquetController> bouquetControllerProvider, Provider<ProfileController> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<PlaybackStatistics> playbackStatisticsProvider, Provider<ComponentIcon> componentIconProvider, Provider<EmarsysHelper> emarsysHelperProvider, Provider<MutableStateFlow<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadStatisticsManager> downloadStatisticsManagerProvider, Provider<MsqMarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider) {
         return new MainControllerFactory(removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider, sharedPrefsProvider, areMembersEnabledProvider, castDevicesRepositoryProvider, authenticationApiProvider, transactionProvider, _purchaseEventProvider, bouquetControllerProvider, profileControllerProvider, provisionRepositoryProvider, playbackStatisticsProvider, componentIconProvider, emarsysHelperProvider, _badgeEventProvider, networkListenerProvider, fetchDownloadsUseCaseProvider, featureLevelProvider, downloadStatisticsManagerProvider, msqMarkersControllerProvider, messageQueueProvider, npvrManagerProvider);
     }
 
@@ -127,7 +127,7 @@ public final class MainControllerFactory implements Provider<NavBarViewModel> {
      * Parameter order must match the NavBarViewModel constructor one for one. Here featureLevel is
      * a primitive int, unlike the Provider<Integer> held by the factory.
      */
-    public static NavBarViewModel newInstance(RemovedMemberUseCase removedMemberUseCase, Translator translator, PermissionManager permissionManager, AppPreferences sharedPrefs, AreMembersEnabledUseCase areMembersEnabledUseCase, CastDevicesRepository castDevicesRepository, AuthenticationApi2 authenticationApi, TransactionManager transactionManager, x_2<PurchaseEvent> _purchaseEvent, BouquetController bouquetController, ProfileController profileController, ProvisionRepository provisionRepository, PlaybackStatistics playbackStatistics, ComponentIcon componentIcon, EmarsysHelper emarsysHelper, y_2<Integer> _badgeEvent, NetworkListener networkListener, FetchDownloadsUseCase fetchDownloadsUseCase, int featureLevel, DownloadStatisticsManager downloadStatisticsManager, MsqMarkersController msqMarkersController, MessageQueue messageQueue, NpvrManager npvrManager) {
+    public static NavBarViewModel newInstance(RemovedMemberUseCase removedMemberUseCase, Translator translator, PermissionManager permissionManager, AppPreferences sharedPrefs, AreMembersEnabledUseCase areMembersEnabledUseCase, CastDevicesRepository castDevicesRepository, AuthenticationApi2 authenticationApi, TransactionManager transactionManager, MutableSharedFlow<PurchaseEvent> _purchaseEvent, BouquetController bouquetController, ProfileController profileController, ProvisionRepository provisionRepository, PlaybackStatistics playbackStatistics, ComponentIcon componentIcon, EmarsysHelper emarsysHelper, MutableStateFlow<Integer> _badgeEvent, NetworkListener networkListener, FetchDownloadsUseCase fetchDownloadsUseCase, int featureLevel, DownloadStatisticsManager downloadStatisticsManager, MsqMarkersController msqMarkersController, MessageQueue messageQueue, NpvrManager npvrManager) {
         return new NavBarViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs, areMembersEnabledUseCase, castDevicesRepository, authenticationApi, transactionManager, _purchaseEvent, bouquetController, profileController, provisionRepository, playbackStatistics, componentIcon, emarsysHelper, _badgeEvent, networkListener, fetchDownloadsUseCase, featureLevel, downloadStatisticsManager, msqMarkersController, messageQueue, npvrManager);
     }
 

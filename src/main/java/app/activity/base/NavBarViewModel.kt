@@ -19,36 +19,36 @@ import app.norvator.tv.norvator.model.tvapi.message_queue.query.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.MessageQueryContext
 import auth.AuthenticationApi2
 import cast.CastDevicesRepository
-import common.NpvrManager
+import npvr.NpvrManager
 import common.SingleLiveEvent
 import controllers.BouquetController
 import controllers.MsqMarkersController
 import controllers.ProfileChangeListener
 import controllers.ProfileController
 import core.PermissionManager
-import core.Translator
+import translation.Translator
 import downloads.DownloadStatisticsManager
 import emarsys.EmarsysHelper
 import events.EventSubject
-import fetch.FetchDownloadsUseCase
+import downloads.FetchDownloadsUseCase
 import icons.ComponentIcon
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.x_2
-import kotlinx.coroutines.flow.y_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import members.AreMembersEnabledUseCase
 import members.RemovedMemberUseCase
 import messaging.MessageQueue
 import network.NetworkListener
-import pages.PlaybackLauncher
+import playback.PlaybackLauncher
 import playback.PlaybackStatistics
 import app.prefs.AppPreferences
 import provision.ProvisionRepository
 import purchase.PurchaseEventBase
-import qd.c1_2
+import kotlinx.coroutines.Dispatchers
 import security.RootChecker
 import app.shared.AnalyticsHolder
 import app.shared.DialogHelper
@@ -64,14 +64,14 @@ class NavBarViewModel(
     castDevicesRepository: CastDevicesRepository,
     private val authenticationApiProvider: AuthenticationApi2,
     private val transaction: TransactionManager,
-    private val _purchaseEvent: x_2<PurchaseEventBase.PurchaseEvent>,
+    private val _purchaseEvent: MutableSharedFlow<PurchaseEventBase.PurchaseEvent>,
     private val bouquetController: BouquetController,
     private val profileController: ProfileController,
     private val provisionRepository: ProvisionRepository,
     private val playbackStatistics: PlaybackStatistics,
     private val componentIconProvider: ComponentIcon,
     private val emarsysHelper: EmarsysHelper,
-    private val _badgeEvent: y_2<Int>,
+    private val _badgeEvent: MutableStateFlow<Int>,
     private val networkListener: NetworkListener,
     private val fetchDownloadsUseCase: FetchDownloadsUseCase,
     val featureLevel: Int,
@@ -94,9 +94,9 @@ class NavBarViewModel(
     val onTranslations: EventSubject<Translator> = EventSubject.create()
     var consent: LiveData<Unit> = _consent
         private set
-    val purchaseEvent: h_2<PurchaseEventBase.PurchaseEvent> = _purchaseEvent
-    val showForcedUpdate: h_2<Unit> = profileController.forcedUpdateEvents()
-    val badgeEvent: h_2<Int> = _badgeEvent
+    val purchaseEvent: SharedFlow<PurchaseEventBase.PurchaseEvent> = _purchaseEvent
+    val showForcedUpdate: SharedFlow<Unit> = profileController.forcedUpdateEvents()
+    val badgeEvent: SharedFlow<Int> = _badgeEvent
 
     val isRootCheckEnabled = sharedPrefs.isRootCheckEnabled()
     val isEmailpollEnabled = sharedPrefs.isEmailpollEnabled()
@@ -256,7 +256,7 @@ class NavBarViewModel(
     }
 
     fun showRootWarning(activity: Activity) {
-        viewModelScope.launch(c1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val root = RootChecker(activity).isRooted()
             // The root flag is stored on every check. The error is reported and the dialog shown
             // only when blocking is enabled and the device is rooted.
@@ -264,7 +264,7 @@ class NavBarViewModel(
             if (sharedPrefs.isRootBlockEnabled() && root) {
                 val message = translator.translate("sg.ui.error.device.rooted", "016")
                 reportError(PlaybackLauncher.pageId(activity), message)
-                withContext(c1_2.c()) {
+                withContext(Dispatchers.Main) {
                     DialogHelper.showErrorDialog(activity, message)
                 }
             }

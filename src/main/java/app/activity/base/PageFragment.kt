@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.ExApplication
 import flavor.FlavorConstants
 import javax.inject.Inject
 import mvp.BaseFragment
-import services.Translator
+import translation.Translator
 
 open class PageFragment : BaseFragment(), TrackableEvent {
 

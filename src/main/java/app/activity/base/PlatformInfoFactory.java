@@ -1,6 +1,6 @@
 package app.activity.base;
 
-import di.Provider;
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 
 /**

@@ -1,7 +1,7 @@
 package app.activity.base;
 
 import controllers.ProfileController;
-import di.Provider;
+import javax.inject.Provider;
 import provision.SessionProvision;
 
 /**

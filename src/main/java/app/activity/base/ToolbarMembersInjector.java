@@ -2,8 +2,8 @@ package app.activity.base;
 
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar;
 
-import core.Translator;
-import di.Provider;
+import translation.Translator;
+import javax.inject.Provider;
 import icons.ComponentIcon;
 
 /**

@@ -4,15 +4,15 @@ import app.norvator.tv.norvator.migration_process.MigrationTrigger;
 
 import com.google.gson.Gson;
 
-import core.Translator;
-import di.Provider;
+import translation.Translator;
+import javax.inject.Provider;
 import flavor.FlavorConstants;
 
 import java.util.Locale;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import messages.MessageQueue;
+import messaging.MessageQueue;
 import app.prefs.AppPreferences;
 import translations.TranslationsUseCase;
 
@@ -25,21 +25,21 @@ public final class TranslationsManagerFactory implements Provider<TranslationsMa
     private final Provider<AppPreferences> sharedPrefsProvider;
     private final Provider<MessageQueue> messageQueueProvider;
     private final Provider<Gson> gsonProvider;
-    private final Provider<com.savvasdalkitsis.jsonmerger.a_2> jsonMergerProvider;
+    private final Provider<com.savvasdalkitsis.jsonmerger.JsonMerger> jsonMergerProvider;
     private final Provider<TranslationsUseCase> translationsUseCaseProvider;
     private final Provider<Translator> translatorProvider;
     private final Provider<FlavorConstants> flavorConstantsProvider;
     private final Provider<MigrationTrigger> migrationUseCaseProvider;
     /**
-     * Supplies a y_2 wrapping Locale rather than a Locale, so the manager receives that container
+     * Supplies a MutableStateFlow wrapping Locale rather than a Locale, so the manager receives that container
      * and not a single value.
      */
-    private final Provider<y_2<Locale>> mutableAppLocaleProvider;
+    private final Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider;
 
     /**
      * Providers are only stored here. None runs until get().
      */
-    public TranslationsManagerFactory(Provider<AppPreferences> sharedPrefsProvider, Provider<MessageQueue> messageQueueProvider, Provider<Gson> gsonProvider, Provider<com.savvasdalkitsis.jsonmerger.a_2> jsonMergerProvider, Provider<TranslationsUseCase> translationsUseCaseProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<MigrationTrigger> migrationUseCaseProvider, Provider<y_2<Locale>> mutableAppLocaleProvider) {
+    public TranslationsManagerFactory(Provider<AppPreferences> sharedPrefsProvider, Provider<MessageQueue> messageQueueProvider, Provider<Gson> gsonProvider, Provider<com.savvasdalkitsis.jsonmerger.JsonMerger> jsonMergerProvider, Provider<TranslationsUseCase> translationsUseCaseProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<MigrationTrigger> migrationUseCaseProvider, Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.messageQueueProvider = messageQueueProvider;
         this.gsonProvider = gsonProvider;
@@ -51,7 +51,7 @@ public final class TranslationsManagerFactory implements Provider<TranslationsMa
         this.mutableAppLocaleProvider = mutableAppLocaleProvider;
     }
 
-    public static TranslationsManagerFactory create(Provider<AppPreferences> sharedPrefsProvider, Provider<MessageQueue> messageQueueProvider, Provider<Gson> gsonProvider, Provider<com.savvasdalkitsis.jsonmerger.a_2> jsonMergerProvider, Provider<TranslationsUseCase> translationsUseCaseProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<MigrationTrigger> migrationUseCaseProvider, Provider<y_2<Locale>> mutableAppLocaleProvider) {
+    public static TranslationsManagerFactory create(Provider<AppPreferences> sharedPrefsProvider, Provider<MessageQueue> messageQueueProvider, Provider<Gson> gsonProvider, Provider<com.savvasdalkitsis.jsonmerger.JsonMerger> jsonMergerProvider, Provider<TranslationsUseCase> translationsUseCaseProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<MigrationTrigger> migrationUseCaseProvider, Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
         return new TranslationsManagerFactory(sharedPrefsProvider, messageQueueProvider, gsonProvider, jsonMergerProvider, translationsUseCaseProvider, translatorProvider, flavorConstantsProvider, migrationUseCaseProvider, mutableAppLocaleProvider);
     }
 
@@ -59,7 +59,7 @@ public final class TranslationsManagerFactory implements Provider<TranslationsMa
      * The nine arguments go in the same order the TranslationsManager constructor declares them.
      * Keep create, the constructor and this method aligned when adding a dependency.
      */
-    public static TranslationsManager newInstance(AppPreferences sharedPrefs, MessageQueue messageQueue, Gson gson, com.savvasdalkitsis.jsonmerger.a_2 jsonMerger, TranslationsUseCase translationsUseCase, Translator translator, FlavorConstants flavorConstants, MigrationTrigger migrationUseCase, y_2<Locale> mutableAppLocale) {
+    public static TranslationsManager newInstance(AppPreferences sharedPrefs, MessageQueue messageQueue, Gson gson, com.savvasdalkitsis.jsonmerger.JsonMerger jsonMerger, TranslationsUseCase translationsUseCase, Translator translator, FlavorConstants flavorConstants, MigrationTrigger migrationUseCase, MutableStateFlow<Locale> mutableAppLocale) {
         return new TranslationsManager(sharedPrefs, messageQueue, gson, jsonMerger, translationsUseCase, translator, flavorConstants, migrationUseCase, mutableAppLocale);
     }
 

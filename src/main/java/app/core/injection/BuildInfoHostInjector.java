@@ -6,19 +6,19 @@ import app.prefs.AppPreferences;
 
 import flavor.FlavorConstants;
 
-import hd.a_2;
+import javax.inject.Provider;
 
-import common.Translator;
+import translation.Translator;
 
 public final class BuildInfoHostInjector {
 
-    private a_2<BuildInfoProvider> buildInfoProvider;
+    private Provider<BuildInfoProvider> buildInfoProvider;
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
-    private a_2<FlavorConstants> flavorConstantsProvider;
+    private Provider<FlavorConstants> flavorConstantsProvider;
 
-    private a_2<AppPreferences> sharedPrefsProvider;
+    private Provider<AppPreferences> sharedPrefsProvider;
 
     /**
      * Targets DeveloperInformationFragment and sets its buildInfoProvider field directly; a null

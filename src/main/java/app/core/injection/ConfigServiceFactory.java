@@ -1,33 +1,33 @@
 package app.core.injection;
 
-import base.PlatformInfo;
+import app.activity.base.PlatformInfo;
 
 import app.prefs.AppPreferences;
 
 import flavor.FlavorConstants;
 
-import hd.a_2;
+import javax.inject.Provider;
 
-import urls.BaseUrlHelper;
+import network.BaseUrlHelper;
 
 /**
  * Provider for DeveloperInformationViewModel. Every get() call reads all four providers in
  * argument order and returns a new view model; nothing is cached here.
  */
-public final class ConfigServiceFactory implements a_2<DeveloperInformationViewModel> {
-    private final a_2<FlavorConstants> flavorConstantsProvider;
+public final class ConfigServiceFactory implements Provider<DeveloperInformationViewModel> {
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
-    private final a_2<PlatformInfo> platformProvider;
+    private final Provider<PlatformInfo> platformProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<BaseUrlHelper> baseUrlHelperProvider;
+    private final Provider<BaseUrlHelper> baseUrlHelperProvider;
 
     public ConfigServiceFactory(
-            a_2<FlavorConstants> flavorConstantsProvider,
-            a_2<PlatformInfo> platformProvider,
-            a_2<AppPreferences> sharedPrefsProvider,
-            a_2<BaseUrlHelper> baseUrlHelperProvider) {
+            Provider<FlavorConstants> flavorConstantsProvider,
+            Provider<PlatformInfo> platformProvider,
+            Provider<AppPreferences> sharedPrefsProvider,
+            Provider<BaseUrlHelper> baseUrlHelperProvider) {
         // Only references are stored; a null provider is not caught until get() calls it.
         this.flavorConstantsProvider = flavorConstantsProvider;
         this.platformProvider = platformProvider;
@@ -42,10 +42,10 @@ public final class ConfigServiceFactory implements a_2<DeveloperInformationViewM
     }
 
     public static ConfigServiceFactory create(
-            a_2<FlavorConstants> flavorConstantsProvider,
-            a_2<PlatformInfo> platformProvider,
-            a_2<AppPreferences> sharedPrefsProvider,
-            a_2<BaseUrlHelper> baseUrlHelperProvider) {
+            Provider<FlavorConstants> flavorConstantsProvider,
+            Provider<PlatformInfo> platformProvider,
+            Provider<AppPreferences> sharedPrefsProvider,
+            Provider<BaseUrlHelper> baseUrlHelperProvider) {
         return new ConfigServiceFactory(
                 flavorConstantsProvider, platformProvider, sharedPrefsProvider, baseUrlHelperProvider);
     }

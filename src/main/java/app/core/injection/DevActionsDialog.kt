@@ -24,7 +24,7 @@ import app.shared.DialogHelper
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
-import app.ui.BaseActivity
+import core.BaseActivity
 
 import com.google.android.material.button.MaterialButton
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.activity.base.ContentScreen
 import app.buildinfo.BuildInfoProvider
 import app.di.ViewIds
-import app.settings.BaseSettingsFragment
+import settings.BaseSettingsFragment
 import app.shared.DialogHelper
 import app.shared.ViewModelFactoryFactory
 import app.norvator.tv.norvator.ExApplication

@@ -3,11 +3,11 @@ package app.core.injection
 import analytics.AnalyticsTracker
 import androidx.lifecycle.ViewModel
 import app.activity.base.PlatformInfo
-import app.flavor.FlavorConstants
+import flavor.FlavorConstants
 import app.prefs.AppPreferences
 import app.shared.AnalyticsHolder
 import app.norvator.tv.norvator.model.deeplink.AuthenticationApi
-import app.url.BaseUrlHelper
+import network.BaseUrlHelper
 
 class DeveloperInformationViewModel(
     flavorConstants: FlavorConstants,

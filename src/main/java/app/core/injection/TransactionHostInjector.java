@@ -1,16 +1,16 @@
 package app.core.injection;
 
-import common.Translator;
+import translation.Translator;
 
-import hd.a_2;
+import javax.inject.Provider;
 
-import transaction.TransactionManager;
+import transactions.TransactionManager;
 
 public final class TransactionHostInjector {
 
-    private a_2<TransactionManager> transactionProvider;
+    private Provider<TransactionManager> transactionProvider;
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Each method sets one host field on its own, so the two can be called in either order.

@@ -7,8 +7,8 @@ import app.activity.base.LogOutEvent;
 
 import cache.CacheCleaner;
 
-import common.MembersViewModel;
-import common.Translator;
+import provider.DataProvider;
+import translation.Translator;
 
 import deeplink.DeepLinkManager;
 
@@ -16,9 +16,9 @@ import emarsys.EmarsysHelper;
 
 import flavor.FlavorConstants;
 
-import hd.a_2;
+import javax.inject.Provider;
 
-import kotlinx.coroutines.flow.y_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import playback.CanPlayAssetUseCase;
 
@@ -28,42 +28,42 @@ import provision.ProvisionRepository;
 
 import tracking.EmarsysEvent;
 
-import transaction.ParingTransaction;
+import pairing.ParingTransaction;
 
 /**
  * Member-injection helpers for SmsLoginMsisdnActivity. The injection method is static and does not
  * read any of the provider fields below.
  */
 public final class SmsLoginActivityInjector {
-    private a_2<CacheCleaner> cacheCleanerProvider;
+    private Provider<CacheCleaner> cacheCleanerProvider;
 
-    private a_2<CanPlayAssetUseCase> canPlayAssetProvider;
+    private Provider<CanPlayAssetUseCase> canPlayAssetProvider;
 
-    private a_2<DeepLinkManager> deepLinkManagerProvider;
+    private Provider<DeepLinkManager> deepLinkManagerProvider;
 
-    private a_2<MembersViewModel> dpProvider;
+    private Provider<DataProvider> dpProvider;
 
-    private a_2<y_2<Consumable<EmarsysEvent>>> emarsysEventFlowProvider;
+    private Provider<MutableStateFlow<Consumable<EmarsysEvent>>> emarsysEventFlowProvider;
 
-    private a_2<EmarsysHelper> emarsysHelperProvider;
+    private Provider<EmarsysHelper> emarsysHelperProvider;
 
-    private a_2<FlavorConstants> flavorConstantsProvider;
+    private Provider<FlavorConstants> flavorConstantsProvider;
 
-    private a_2<LogOutEvent> logOutEventProvider;
+    private Provider<LogOutEvent> logOutEventProvider;
 
-    private a_2<ParingTransaction> paringTransactionProvider;
+    private Provider<ParingTransaction> paringTransactionProvider;
 
-    private a_2<ProvisionRepository> provisionRepositoryProvider;
+    private Provider<ProvisionRepository> provisionRepositoryProvider;
 
-    private a_2<AppPreferences> sharedPrefsProvider;
+    private Provider<AppPreferences> sharedPrefsProvider;
 
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Writes the view model straight into the activity's presenter field without a null check, so
      * call it before anything reads presenter.
      */
-    public static void injectSmsLoginActivity(SmsLoginMsisdnActivity activity, MembersViewModel smsLoginMsisdnViewModel) {
+    public static void injectSmsLoginActivity(SmsLoginMsisdnActivity activity, DataProvider smsLoginMsisdnViewModel) {
         activity.presenter = smsLoginMsisdnViewModel;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import analytics.TrackableEvent
 import app.norvator.tv.norvator.ExApplication
-import base.BaseActivity
+import core.BaseActivity
 import javax.inject.Inject
 import nl.streamgroup.skylinksk.R
 import translation.Translator

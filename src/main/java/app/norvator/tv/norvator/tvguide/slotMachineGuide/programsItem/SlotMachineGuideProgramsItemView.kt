@@ -16,13 +16,13 @@ import app.norvator.tv.norvator.common.ui.CenterItemLayoutManager
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.TimeRange
 import assets.AssetsItemSizeFinder
-import concurrency.AppScope
-import concurrency.launchJob
+import scopes.AppScope
+import scopes.launchJob
 import decoration.SpaceItemDecoration
 import events.EventSubject
 import guide.GuideViewModel
 import guide.ScrollTimestampEvent
-import io.reactivex.l_2
+import io.reactivex.SingleEmitter
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.slot_machine_guide_programs_item_view.view.*
 import nl.streamgroup.skylinksk.R
@@ -45,7 +45,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
     private var viewModel: GuideViewModel? = null
     private lateinit var presenter: ProgramsPresenter
     private var channel: BouquetChannelModel? = null
-    private var onDetach: l_2<Boolean>? = null
+    private var onDetach: SingleEmitter<Boolean>? = null
     /**
      * The two start values differ, so an unbound view never counts as the row being scrolled,
      * since -1 never equals -2.

@@ -30,7 +30,7 @@ import playback.PlaybackLauncher
 import presenter.SmsLoginPresenter
 import app.shared.AnalyticsHolder
 import app.shared.DialogHelper
-import viewmodel.MembersViewModel
+import provider.DataProvider
 
 /**
  * First step of SMS login. It takes a phone number, or uses one that is already known, then opens
@@ -41,7 +41,7 @@ class SmsLoginMsisdnActivity : SmsLoginBaseActivity() {
         get() = "smsloginmsisdn_page"
 
     @Inject
-    lateinit var dp: MembersViewModel
+    lateinit var dp: DataProvider
 
     private val engagement get() = AnalyticsHolder.engagement()
 
