@@ -20,8 +20,8 @@ unpack() { # $1 aar, $2 classes dir
         { grep -rlZ '="@id/' "$out/res" 2>/dev/null || true; } | xargs -0r sed -i 's/="@id\//="@+id\//g'
         touch "$out/.done"
     fi
-    [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" -d "$2" -x 'META-INF/*'
-    for j in "$out"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'; done
+    [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" -d "$2" -x 'META-INF/MANIFEST.MF'
+    for j in "$out"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF'; done
     return 0
 }
 
