@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi.TvApiStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
-import assets.AssetGroup
+import pvr.PvrVariant
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -28,53 +28,52 @@ interface AppPreferences {
     fun hasKey(key: String): Boolean
     fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
     fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
-    suspend fun translateKey(translator: Translator, key: String): String
+    suspend fun translateKey(translator: Translator, key: String): String?
     fun clear()
-    fun clearAll()
     val preferences: SharedPreferences
-    val gson: Gson
-    val deviceId: String?
-    val userGUID: String?
-    fun setMemberId(memberId: String?)
-    val customMap: Map<String, String>?
-    val authentication: AuthenticationApi?
-    val userLogin: String?
-    val userName: String?
-    val userLabels: List<UserLabel>?
-    val resellerId: String?
+    fun getGson(): Gson
+    fun getDeviceId(): String?
+    fun getUserGUID(): String?
+    fun setMemberId(memberId: String)
+    fun getCustomMap(): Map<String, String>
+    fun getAuthentication(): AuthenticationApi
+    fun getUserLogin(): String?
+    fun getUserName(): String?
+    fun getUserLabels(): List<UserLabel>
+    fun getResellerId(): String?
     val languageCode: String?
-    val countryCode: String?
-    val deviceEntry: DeviceEntry?
-    val assetGroups: List<AssetGroup>?
-    val userLabelsResponse: List<AssetLabelResponse>?
-    val stringValue: String?
-    val pgIconType: PGIconType?
-    val firebaseInstanceId: String?
-    val integerValue: Int?
+    fun getCountryCode(): String?
+    fun getDeviceEntry(): DeviceEntry?
+    val assetGroups: List<PvrVariant>
+    fun getUserLabelsResponse(): List<AssetLabelResponse>
+    fun getRebrandImage(): String?
+    fun getPgIconType(): PGIconType
+    fun getFirebaseInstanceId(): String?
+    fun getIntegerValue(): Int?
     val longValue: Long?
-    val cuePoints: AssetCuePoints?
-    fun setAuthentication(value: AuthenticationApi?)
+    fun getCuePoints(): AssetCuePoints
+    fun setAuthentication(value: AuthenticationApi)
 
-    fun setMapValues(value: Map<String, String>?)
+    fun setMapValues(value: Map<String, String>)
     fun setDeviceEntry(value: DeviceEntry?)
-    fun setPlaybackSession(session: DownloadPlaybackSession?)
+    fun setPlaybackSession(session: DownloadPlaybackSession)
     val downloadSessions: List<DownloadPlaybackSession>?
-    fun setCuePoints(value: AssetCuePoints?)
-    fun setCustomMap(map: Map<String, String>?)
-    fun setUserLabels(value: List<UserLabel>?)
-    fun setGroups(value: List<AssetGroup>?)
+    fun setCuePoints(value: AssetCuePoints)
+    fun setCustomMap(map: Map<String, String>)
+    fun setUserLabels(value: List<UserLabel>)
+    fun setGroups(value: List<PvrVariant>)
     fun setIntegerValue(value: Int?)
     fun setLongValue(value: Long?)
 
     fun setLastActiveTime(value: Long)
 
-    fun setCacheExpiry(value: Long)
+    fun setCacheValidityInSeconds(value: Int)
 
-    fun setpgIconType(value: PGIconType)
+    fun setPgIconType(value: PGIconType)
 
-    val integerList: List<Int>?
+    fun getIntegerList(): List<Int>
 
-    fun setIntegerList(value: List<Int>?)
+    fun setIntegerList(value: List<Int>)
 
 
 
@@ -87,196 +86,214 @@ interface AppPreferences {
         }
     }
 
-    fun flush()
     fun savePairHash(pairHash: PairHash, mode: Int)
     fun cacheTimeout(getLong: Boolean = false): Int
-    val stopMarker: TvApiStopMarker?
+    fun getStopMarker(): TvApiStopMarker?
     fun setStopMarker(value: TvApiStopMarker?)
 
-    fun setUserLabelsResponse(value: List<AssetLabelResponse>?)
-    fun setFavoriteIds(value: List<String>?)
-    fun getRecentSearches(): List<String>?
-    fun getHiddenChannels(): List<String>?
-    fun setLockedChannels(value: List<String>?)
-    fun getSelectedGroup(): AssetGroup?
+    fun setAssetLabels(value: List<AssetLabelResponse>)
+    fun getPvrChosenVariant(): PvrVariant
 
-    fun clearUserData()
-    fun clearCache()
-    fun resetDefaults()
-    fun clearSession()
+    fun resetSession()
 
-    fun setAutoplayEnabled(value: Boolean)
-    fun setSubtitlesEnabled(value: Boolean)
-    fun setAudioDescriptionEnabled(value: Boolean)
-    fun setParentalPinRequired(value: Boolean)
-    fun setFirstLaunch(value: Boolean)
-    fun setOnboardingShown(value: Boolean)
-    fun setWifiOnlyDownloads(value: Boolean)
-    fun setNotificationsEnabled(value: Boolean)
-    fun setPushRegistered(value: Boolean)
-    fun setAnalyticsEnabled(value: Boolean)
-    fun setCrashReportingEnabled(value: Boolean)
-    fun setDarkModeEnabled(value: Boolean)
-    fun setHdPlaybackEnabled(value: Boolean)
-    fun setShowTutorial(show: Boolean)
-    fun setLowLatencyEnabled(value: Boolean)
-    fun setContinueWatchingEnabled(value: Boolean)
-    fun setRecommendationsEnabled(value: Boolean)
-    fun setDebugModeEnabled(value: Boolean)
-    fun setGuestMode(value: Boolean)
-    fun setTermsAccepted(value: Boolean)
-    fun setPrivacyAccepted(value: Boolean)
-    fun setChromecastEnabled(value: Boolean)
-    fun setPictureInPictureEnabled(value: Boolean)
-    fun setBackgroundAudioEnabled(value: Boolean)
-    fun setMiniPlayerEnabled(value: Boolean)
-    fun setKidsMode(value: Boolean)
-    fun setDataSaverEnabled(value: Boolean)
+    fun isFirstRunShown(): Boolean
+    fun setFirstRunShown(value: Boolean)
+    fun setDownloadOnWifiOnly(value: Boolean)
+    fun setTvapiDebugMode(value: Boolean)
 
-    fun isStartOverEnabled(): Boolean
-    fun isTimeshiftEnabled(): Boolean
-    fun isReplayEnabled(): Boolean
-    fun isRecordingEnabled(): Boolean
-    fun isDownloadEnabled(): Boolean
-    fun isOfflineMode(): Boolean
-    fun isLocationCheckRequired(): Boolean
-    fun isOutOfHomeWarningShown(): Boolean
-    fun isConsentGiven(): Boolean
-    fun isConsentShown(): Boolean
-    fun isMarketingAllowed(): Boolean
-    fun isProfileSelectionShown(): Boolean
+    fun getHasConsentBeenGiven(): Boolean
     fun isLoggedIn(): Boolean
-    fun isAdultContentAllowed(): Boolean
-    fun isPreviewMode(): Boolean
-    fun isTrailerAutoplayEnabled(): Boolean
-    fun isMigrationDone(): Boolean
-    fun isBookmarksSynced(): Boolean
-    fun isFavoritesSynced(): Boolean
-    fun isHighContrastEnabled(): Boolean
-    fun isLargeTextEnabled(): Boolean
-    fun isRatingShown(): Boolean
-    fun isEpgGridView(): Boolean
-    fun isCompactEpg(): Boolean
-    fun isSpoilerProtectionEnabled(): Boolean
-    fun isLanguageSelected(): Boolean
-    fun isPaired(): Boolean
-    fun isSsoLogin(): Boolean
+    fun getLoginMigrationFlag(): Boolean
 
-    fun getAccessToken(): String?
-    fun getRefreshToken(): String?
     fun getSsoToken(): String?
-    fun getProfileId(): String?
-    fun getProfileName(): String?
-    fun getHouseholdId(): String?
-    fun getCustomerId(): String?
-    fun getSubscriberId(): String?
-    fun getPairingCode(): String?
-    fun getPushToken(): String?
-    fun getApiBaseUrl(): String?
-    fun getImageBaseUrl(): String?
-    fun getAudioLanguage(): String?
-    fun getSubtitleLanguage(): String?
-    fun getUiLanguage(): String?
-    fun getLastChannelId(): String?
-    fun getLastAssetId(): String?
-    fun getLastPlayedId(): String?
-    fun getSelectedRegion(): String?
-    fun getTimeZone(): String?
-    fun getDeviceName(): String?
-    fun getDeviceModel(): String?
-    fun getAppVersion(): String?
+    fun getUserSubscriberId(): String?
+    fun getFirebaseToken(): String?
+    fun getBaseUrl(): String?
     fun getPlatform(): String?
-    fun getOperatorId(): String?
-    fun getBrand(): String?
-    fun getCdnUrl(): String?
-    fun getLicenseUrl(): String?
-    fun getDrmToken(): String?
-    fun getEpgCacheKey(): String?
-    fun getConfigEtag(): String?
-    fun getLastSearch(): String?
-    fun getReferrer(): String?
-    fun getInstallId(): String?
+    fun getBrandNameFromLogin(): String
+    fun getOrCreateUuid(): String
 
-    fun setSessionId(value: String?)
-    fun setLoginToken(value: String?)
-    fun setAuthCode(value: String?)
-    fun setSsoProvider(value: String?)
-    fun setProfileAvatar(value: String?)
-    fun setProfileColor(value: String?)
-    fun setHomeScreenId(value: String?)
-    fun setStartPage(value: String?)
-    fun setLastRoute(value: String?)
+    fun setSsoToken(value: String?)
     fun setDeepLink(value: String?)
-    fun setCampaignId(value: String?)
-    fun setPromoCode(value: String?)
-    fun setVoucher(value: String?)
-    fun setPaymentMethod(value: String?)
-    fun setPackageId(value: String?)
-    fun setProductId(value: String?)
-    fun setOfferId(value: String?)
-    fun setTenantId(value: String?)
-    fun setAccountEmail(value: String?)
-    fun setContactInfo(value: String?)
-    fun setPostalCode(value: String?)
-    fun setCity(value: String?)
-    fun setIpAddress(value: String?)
-    fun setNetworkType(value: String?)
-    fun setCarrier(value: String?)
-    fun setUserAgent(value: String?)
-    fun setOsVersion(value: String?)
-    fun setPreferredQuality(value: String?)
-    fun setStreamingProtocol(value: String?)
-    fun setDrmScheme(value: String?)
-    fun setLastPlaybackUrl(value: String?)
-    fun setLastStreamToken(value: String?)
-    fun setLastSearchQuery(value: String?)
-    fun setSearchHistory(value: String?)
-    fun setSortOrder(value: String?)
-    fun setFilter(value: String?)
-    fun setGenre(value: String?)
-    fun setSelectedCategory(value: String?)
-    fun setSelectedChannelList(value: String?)
-    fun setFavouriteChannelList(value: String?)
-    fun setReminderIds(value: String?)
-    fun setNotificationChannel(value: String?)
-    fun setLastVersionSeen(value: String?)
-    fun setReleaseNotesVersion(value: String?)
-    fun setFeedbackId(value: String?)
+    fun getDeepLink(): String?
+    fun setPreviousSelectedQuality(value: String?)
 
-    fun getSelectedProfileIndex(): Int
-    fun getLaunchCount(): Int
-    fun getMaxBitrate(): Int
-    fun getVolume(): Int
-    fun getEpgDays(): Int
-    fun getReplayDays(): Int
-    fun getSelectedTab(): Int
-    fun getFontScale(): Int
-    fun getRatingPromptCount(): Int
+    fun getEpgFutureDays(): Int
+    fun getEpgPastDays(): Int
 
-    fun setMaxParentalLevel(value: Int)
-    fun setPinAttempts(value: Int)
-    fun setAppRunCount(value: Int)
-    fun setBufferSize(value: Int)
-    fun setSkipInterval(value: Int)
-    fun setGridColumns(value: Int)
-    fun setThemeId(value: Int)
-    fun setDownloadQuality(value: Int)
-    fun setLastHttpStatus(value: Int)
-    fun setReminderMinutes(value: Int)
-    fun setAgeRating(value: Int)
+    fun setDefaultPgLevel(value: Int)
 
     fun getLastLoginTime(): Long
-    fun getTokenExpiry(): Long
-    fun getLastSyncTime(): Long
-    fun getServerTimeOffset(): Long
-    fun getInstallTime(): Long
-    fun getLastConfigUpdate(): Long
-    fun getLastEpgUpdate(): Long
-    fun getSessionStartTime(): Long
+    fun setLastLoginTime(value: Long)
+    fun getSuccessfulSessionTimestampValue(): Long
 
-    fun setLastRatingPrompt(value: Long)
-    fun setLastPinCheck(value: Long)
-    fun setLastHeartbeat(value: Long)
+    fun setLoginMigration(value: Boolean)
+    fun getChromecastId(): String?
+    fun getFingerprintTimeIntervalMillis(): Long
+    fun shouldForceReloginAfterIDXChange(): Boolean
+    fun setPickMixEnabled(value: Boolean)
+    fun setDisplayMembersScreenAtEachStart(boolean: Boolean)
+    fun getTranslationsBaseUrl(): String?
+    fun getPinWrongTimeStamp(): Long
+    fun setConsentEnabled(value: Boolean)
+    fun getMinAppVersion(): Int
+    fun setBlockStreamViaCellular(state: Boolean)
+    fun setOtpTimerCounting(value: Boolean)
+    fun setShouldForceReloginAfterIDXChange(value: Boolean)
+    fun setFirebaseInstanceId(id: String?)
+    fun getSmartlibService(): String?
+    fun setCountryCode(value: String?)
+    fun setCallCenterNumber(value: String?)
+    fun isFirebaseEnabled(): Boolean
+    fun setPreferredAudio(languages: List<String>)
+    fun setQosPingInterval(value: Int)
+    fun setChromecastId(id: String?)
+    fun setSmartlibService(value: String?)
+    fun getCountryFlagsBaseUrl(): String?
+    fun getPreferredAudio(): List<String>
+    fun getSmartlibLogLevel(): Int
+    fun setOtpTimeStamp(value: Long)
+    fun resetQosPingInterval()
+    fun setUserStatus(status: String?)
+    fun setBanneringFeatureEnabled(value: Boolean)
+    fun getEntitlementsUserType(): String?
+    fun getAvailableLanguages(): List<String>?
+    fun reset()
+    fun getCastoolaBannersUrl(): String?
+    fun setEpisodesCollectionName(value: String)
+    fun setUserSubscriberId(id: String?)
+    fun setSuccessfulSessionTimestamp(timestamp: Long)
+    fun isEmailpollEnabled(): Boolean
+    fun setTranslationsUATEnabled(value: Boolean)
+    fun setEpgFutureDays(value: Int)
+    fun getGcmTokenFlag(): Boolean
+    fun setEpgBaseUrl(value: String)
+    fun setDeviceId(id: String?)
+    fun setEmailpollUrl(value: String?)
+    fun getDownloadOnWifiOnly(): Boolean
+    fun getEndpoint(): String?
+    fun setUpsellOption(value: String?)
+    fun isPlatformRestricted(): Boolean
+    fun setConsentGiven(value: Boolean)
+    fun setEpgCollectionName(value: String)
+    fun setTermsAndConditionsUrl(value: String?)
+    fun getFingerprintKeyGenDate(): Long
+    fun setCsatBaseUrl(value: String?)
+    fun isBanneringFeatureEnabled(): Boolean
+    fun setMaxMembers(value: Int)
+    fun getMobileDataRestriction(): Int
+    fun getDebugVariant(): String?
+    fun setTranslationsBaseUrl(value: String?)
+    fun getShowTvApiKeywords(): Boolean
+    fun setPairingMode(mode: Int)
+    fun setCastoolaBannersUrl(value: String?)
+    fun setShowTvApiKeywords(value: Boolean)
+    fun setMemberIdAndSelect(id: String)
+    fun touchRebrandTimestamp()
+    fun setEmailpollEnabled(value: Boolean)
+    fun isDemoUser(): Boolean
+    fun getUniqueId(): String?
+    fun getCommunityName(): String
+    fun getFingerprintIsAliveUrl(): String?
+    fun setShowWeblateKeywords(show: Boolean)
+    fun isConsentEnabled(): Boolean
+    fun setAreMembersEnabled(value: Boolean)
+    fun getEpisodesCollectionName(): String
+    fun setRootCheckEnabled(value: Boolean)
+    fun getUserStatus(): String?
+    fun isSmartlibEnabled(): Boolean
+    fun isPairingModeZero(): Boolean
+    fun getFingerprintKey(): String?
+    fun getQosPingIntervalValue(): Int
+    fun setLiveTvCollectionName(value: String)
+    fun getAreMembersEnabledValue(): Boolean
+    fun setDiscoveryPageName(value: String?)
+    fun getIdxId(): String?
+    fun getPinWrongCounter(): Long
+    fun getRelatedCollectionName(): String
+    fun setBrandNameFromLogin(brandName: String)
+    fun setLanguageCode(value: String)
+    fun setMissingGmsOsdGiven(value: Boolean)
+    fun setFirebaseEnabled(value: Boolean)
+    fun isDontAskForQuality(): Boolean
+    fun setFingerprintIsAliveUrl(value: String?)
+    fun setUserGuid(value: String?)
+    fun setBaseUrl(value: String?)
+    fun getSuggestionsCollectionName(): String
+    fun setGcmTokenFlag(flag: Boolean)
+    fun getPreviousSelectedQuality(): String?
+    fun getFirebaseEnabledKey(): String
+    fun setMobileDataRestriction(value: Int)
+    fun isDeviceRootedValue(): Boolean
+    fun setAvailableLanguages(value: List<String>)
+    fun getOnDemandComponentId(): String
+    fun setStrictFFWDEnabled(value: Boolean)
+    fun getOtpTimeStamp(): Long
+    fun getShowWeblateKeywords(): Boolean
+    fun setFirebaseToken(token: String?)
+    fun setFingerprintKey(value: String?)
+    fun setUserLogin(value: String?)
+    fun getSmartlibDomainNames(): String?
+    fun setEntitlementsUserType(type: String?)
+    fun setFingerprintKeyGenDate(value: Long)
+    fun setRebrandImage(value: String?)
+    fun getLiveTvCollectionName(): String
+    fun setCountryFlagsBaseUrl(value: String?)
+    fun setEpgPastDays(value: Int)
+    fun isBlockStreamViaCellular(): Boolean
+    fun setDeviceRooted(value: Boolean)
+    fun setCastoolaBanneringEnabled(value: Boolean)
+    fun setSmartlibDomainNames(value: String?)
+    fun setSimplifyLivePlayer(value: Boolean)
+    fun isTvapiDebugMode(): Boolean
+    fun getPinGraceTimeStamp(): Long
+    fun setDontAskForQuality(value: Boolean)
+    fun isTranslationsUATEnabled(): Boolean
+    fun getMemberId(): String
+    fun getSecret(): String?
+    fun setRelatedCollectionName(value: String)
+    fun setDebugVariant(value: String?)
+    fun setMinAppVersion(value: Int)
+    fun hasMissingGmsOsdBeenGiven(): Boolean
+    fun startPinGracePeriod()
+    fun setUserName(value: String?)
+    fun setResellerId(value: String?)
+    fun isOtpTimerCounting(): Boolean
+    fun setCommunityNameValue(value: String)
+    fun setDemoUser(value: Boolean)
+    fun setSuggestionsCollectionName(value: String)
+    fun setSessionEnvironment(value: String?)
+    fun getCacheValidityInSeconds(): Int
+    fun getSessionEnvironment(): String?
+    fun setSmartlibLogLevel(value: Int)
+    fun setEndpoint(value: String?)
+    fun setPlatform(value: String?)
+    fun getEmailpollUrl(): String?
+    fun commit()
+    fun isRootCheckEnabled(): Boolean
+    fun setFingerprintTimeIntervalMillis(value: Long)
+    fun getDefaultPgLevel(): Int
+    fun getSimplifyLivePlayer(): Boolean
+    fun getRebrandingInviteTimestamp(): Long
+    fun setOnDemandComponentId(value: String)
+    fun getMaxMembers(): Int
+    fun setIdxId(value: String?)
+    fun setRebrandingInviteTimestamp(value: Long)
+    fun setSmartlibEnabled(value: Boolean)
+    fun isCastoolaBanneringEnabledValue(): Boolean
+    fun isStrictFFWDEnabled(): Boolean
+    fun setErrorInterval(value: Int)
+    fun getDisplayMembersScreenAtEachStart(): Boolean
+    fun getUpsellOption(): String?
+    fun isRootBlockEnabled(): Boolean
+    fun setRootBlockEnabled(value: Boolean)
+    fun isSessionProvisionEnabled(): Boolean
+    fun setSessionProvisionEnabled(value: Boolean)
+    fun isCustomEndpointEnabled(): Boolean
+    fun setCustomEndpointEnabled(value: Boolean)
+    fun isCustomEnvEnabled(): Boolean
+    fun setCustomEnvEnabled(value: Boolean)
+
 
     /**
      * Listen to any changed in [SharedPreferences] and emit the [T] from [prefs].

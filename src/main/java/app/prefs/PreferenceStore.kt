@@ -191,6 +191,14 @@ class PreferenceStore(
     private val kRebrandingInviteTimestamp = "kRebrandingInviteTimestamp"
     private val kRebrandImage = "kRebrandImage"
     private val kRebrandDelay = "kRebrandDelay"
+    private val kLastLoginTime = "kLastLoginTime"
+    private val kLastActiveTime = "kLastActiveTime"
+    private val kDeepLink = "kDeepLink"
+    private val kFirstRunShown = "kFirstRunShown"
+    private val kIsRootBlockEnabled = "kIsRootBlockEnabled"
+    private val kSessionProvisionEnabled = "kSessionProvisionEnabled"
+    private val kCustomEndpointEnabled = "kCustomEndpointEnabled"
+    private val kCustomEnvEnabled = "kCustomEnvEnabled"
 
     /**
      * Shared instance returned by getGson and used for the stop marker; the delegated properties
@@ -452,6 +460,15 @@ class PreferenceStore(
         -1L
     )
     private var rebrandImagePref: String? by PreferenceDelegates.stringPref(kRebrandImage, null)
+
+    private var lastLoginTimePref by PreferenceDelegates.longPref(kLastLoginTime)
+    private var lastActiveTimePref by PreferenceDelegates.longPref(kLastActiveTime)
+    private var deepLinkPref: String? by PreferenceDelegates.stringPref(kDeepLink, null)
+    private var firstRunShownPref by PreferenceDelegates.booleanPref(kFirstRunShown)
+    private var isRootBlockEnabledPref by PreferenceDelegates.booleanPref(kIsRootBlockEnabled)
+    private var sessionProvisionEnabledPref by PreferenceDelegates.booleanPref(kSessionProvisionEnabled)
+    private var customEndpointEnabledPref by PreferenceDelegates.booleanPref(kCustomEndpointEnabled)
+    private var customEnvEnabledPref by PreferenceDelegates.booleanPref(kCustomEnvEnabled)
 
     private var downloadPlaybackReport: List<DownloadPlaybackSession> by PlatformInfo(
         kDownloadPlaybackReport,
@@ -734,6 +751,9 @@ class PreferenceStore(
     override fun getSsoToken(): String? {
         return ssoTokenPref
     }
+
+    /** A saved SSO token is a login; resetSession clears it. */
+    override fun isLoggedIn(): Boolean = !ssoTokenPref.isNullOrBlank()
 
     override fun setCacheValidityInSeconds(value: Int) {
         cacheValidityInSecondsPref = value
@@ -1274,7 +1294,7 @@ class PreferenceStore(
         return preferences.getString(FIREBASE_INSTANCE_ID, null)
     }
 
-    override fun getLanguageCode(): String {
+    override val languageCode: String get() {
         return languageCodePref
     }
 
@@ -1315,7 +1335,7 @@ class PreferenceStore(
      * 0 and an absent key therefore look the same. Example: setLongValue(0) then getLongValue()
      * gives null; setLongValue(5000) gives 5000.
      */
-    override fun getLongValue(): Long? {
+    override val longValue: Long? get() {
         val value = preferences.getLong(kRebrandDelay, -1L)
         if (value <= 0) return null else return value
     }
@@ -1692,6 +1712,52 @@ class PreferenceStore(
 
     override fun getUpsellOption(): String? {
         return upsellOptionPref
+    }
+
+    override fun getLastLoginTime(): Long = lastLoginTimePref
+
+    override fun setLastLoginTime(value: Long) {
+        lastLoginTimePref = value
+    }
+
+    override fun setLastActiveTime(value: Long) {
+        lastActiveTimePref = value
+    }
+
+    override fun getDeepLink(): String? = deepLinkPref
+
+    override fun setDeepLink(value: String?) {
+        deepLinkPref = value
+    }
+
+    override fun isFirstRunShown(): Boolean = firstRunShownPref
+
+    override fun setFirstRunShown(value: Boolean) {
+        firstRunShownPref = value
+    }
+
+    override fun isRootBlockEnabled(): Boolean = isRootBlockEnabledPref
+
+    override fun setRootBlockEnabled(value: Boolean) {
+        isRootBlockEnabledPref = value
+    }
+
+    override fun isSessionProvisionEnabled(): Boolean = sessionProvisionEnabledPref
+
+    override fun setSessionProvisionEnabled(value: Boolean) {
+        sessionProvisionEnabledPref = value
+    }
+
+    override fun isCustomEndpointEnabled(): Boolean = customEndpointEnabledPref
+
+    override fun setCustomEndpointEnabled(value: Boolean) {
+        customEndpointEnabledPref = value
+    }
+
+    override fun isCustomEnvEnabled(): Boolean = customEnvEnabledPref
+
+    override fun setCustomEnvEnabled(value: Boolean) {
+        customEnvEnabledPref = value
     }
 
     ///--------------------------------/// COMPANION
