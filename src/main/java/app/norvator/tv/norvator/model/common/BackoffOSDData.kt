@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.model.common
+
+data class BackoffOSDData(val message: String, val offsetInSeconds: Long)
