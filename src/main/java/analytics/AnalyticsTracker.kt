@@ -181,6 +181,12 @@ interface AnalyticsTracker {
     fun trackCastStopped()
 
     fun trackCastStarted(castType: String, pageId: String)
+
+    fun trackSmsAuthenticate()
+
+    fun trackOfflineModeEntered()
+
+    fun resetErrorState()
     fun setEnabled(shouldSendStats: Boolean)
     /**
      * Default mapping; Voucher and any other function give null, unlike baseEventName, which maps

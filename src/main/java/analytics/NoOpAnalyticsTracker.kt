@@ -400,6 +400,18 @@ class NoOpAnalyticsTracker : AnalyticsTracker {
 
     }
 
+    override fun trackSmsAuthenticate() {
+
+    }
+
+    override fun trackOfflineModeEntered() {
+
+    }
+
+    override fun resetErrorState() {
+
+    }
+
     /**
      * Keeps no state, so enabling has no effect and every later call is still discarded.
      */

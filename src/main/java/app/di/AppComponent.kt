@@ -5,6 +5,24 @@ import account.AccountPreferences
 import account.AccountRepository
 import ads.AdsManager
 import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import api.TvApi
+import app.activity.base.BaseTvActivity
+import app.activity.base.FilterView
+import app.activity.base.SessionHandler
+import app.core.injection.DeveloperInformationFragment
+import app.messaging.TokenManager
+import app.norvator.tv.norvator.migration_process.RebrandingEventFlow
+import cache.CacheCleaner
+import cast.CastRegistration
+import flavor.FlavorConstants
+import kotlinx.coroutines.flow.Flow
+import members.MembersListFragment
+import programlist.ProgramsRepository
+import provider.DataProvider
+import provision.SessionProvision
+import translation.Translator
+import translations.NewTranslationsUseCase
 import android.net.ConnectivityManager
 import app.norvator.tv.norvator.cast.CastView
 import app.norvator.tv.norvator.common.AppLifecycleListener
@@ -393,4 +411,49 @@ interface AppComponent {
     val mediaParametersFactory: MediaParametersFactory
 
     val cacheManager: CacheManager
+
+    /**
+     * Builds the per-activity component of a cast-capable screen from its registration.
+     */
+    fun plus(module: CastRegistration): CastComponent
+
+    fun injectFilterView(view: FilterView)
+
+    fun injectMembersListFragment(fragment: MembersListFragment)
+
+    fun injectDeveloperInformationFragment(fragment: DeveloperInformationFragment)
+
+    val tvApi: TvApi
+
+    val translator: Translator
+
+    val newTranslationsUseCase: NewTranslationsUseCase
+
+    val sessionProvisionProvider: SessionProvision
+
+    val sessionHandler: SessionHandler
+
+    val flavorConstants: FlavorConstants
+
+    val cacheCleaner: CacheCleaner
+
+    val programsRepository: ProgramsRepository
+
+    val rebrandingEventFlow: RebrandingEventFlow
+
+    val tokenManager: TokenManager
+
+    val dataProvider: DataProvider
+
+    val viewModelFactory: ViewModelProvider.Factory
+
+    /**
+     * The session status SessionManager waits on: 0 ok, 1 log out, 2 log out without a token.
+     */
+    fun ticker(): Flow<Int>
+}
+
+/** The per-activity component that plus(CastRegistration) builds. */
+interface CastComponent {
+    fun inject(activity: BaseTvActivity)
 }

@@ -8,7 +8,7 @@ import core.ComponentProvider
  */
 class ApplicationComponentsProvider : ComponentProvider {
 
-    override fun getRepository() = ExApplication.appComponent().repository()
+    override fun getRepository() = ExApplication.appComponent().contentRepository
 
-    override fun getDataProvider() = ExApplication.dataComponent().dataProvider()
+    override fun getDataProvider() = ExApplication.dataProvider()
 }
