@@ -145,14 +145,14 @@ class MembersListFragment : Fragment() {
     }
 
     private val membersController: AnalyticsTracker
-        get() = AnalyticsHolder.get()
+        get() = AnalyticsHolder.tracker
 
     private fun onBackClicked(view: View) {
         requireActivity().onBackPressed()
     }
 
     private fun onSwitchChanged(button: CompoundButton, isChecked: Boolean) {
-        sharedPrefs.displaySwitch = isChecked
+        sharedPrefs.setDisplayMembersScreenAtEachStart(isChecked)
     }
 
     private fun onEditModeChanged(adapter: MembersAdapter, layoutManager: GridLayoutManager, value: Int?) {
@@ -162,7 +162,7 @@ class MembersListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must run before onViewCreated, which reads the lateinit sharedPrefs and
         // translator.
-        ExApplication.appComponent().inject(this)
+        ExApplication.appComponent().injectMembersListFragment(this)
         return inflater.inflate(R.layout.fragment_members, container, false)
     }
 
@@ -189,7 +189,7 @@ class MembersListFragment : Fragment() {
 
         // The stored value is applied before the listener is attached, so setting it does not
         // write back to preferences.
-        lsmb_switcher.isChecked = sharedPrefs.displaySwitch
+        lsmb_switcher.isChecked = sharedPrefs.getDisplayMembersScreenAtEachStart()
         lsmb_switcher.setOnCheckedChangeListener(this::onSwitchChanged)
 
         // load & display strings
@@ -246,6 +246,8 @@ class MembersListFragment : Fragment() {
                         requireActivity().finish()
                         Log.d(TAG, "ThrowableError: ${state.throwable}")
                     }
+
+                    is ViewState.Loading -> Unit
                 }
             }
         }

@@ -28,7 +28,7 @@ class SettingsMembersFragment : BaseSettingsFragment(), ContentScreen {
             text = translator.translate("sg.ui.member.choice.enable")
             // Checked state is set before the listener so loading it does not write the preference
             // back.
-            isChecked = sharedPrefs.displaySwitch
+            isChecked = sharedPrefs.getDisplayMembersScreenAtEachStart()
             // Writes the same displaySwitch preference as the switch on the members list.
             setOnCheckedChangeListener(this@SettingsMembersFragment::onSwitchChanged)
         }
@@ -38,7 +38,7 @@ class SettingsMembersFragment : BaseSettingsFragment(), ContentScreen {
     }
 
     private fun onSwitchChanged(button: CompoundButton, isChecked: Boolean) {
-        sharedPrefs.displaySwitch = isChecked
+        sharedPrefs.setDisplayMembersScreenAtEachStart(isChecked)
     }
 
     override fun onDestroyView() {

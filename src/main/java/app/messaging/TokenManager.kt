@@ -93,11 +93,11 @@ class TokenManager(
             // re-sends the cached token.
             mutex.withLock {
                 try {
-                    if (!sharedPreferenceHelper.isRefreshing()) {
-                        sharedPreferenceHelper.setRefreshing(true)
+                    if (!sharedPreferenceHelper.getGcmTokenFlag()) {
+                        sharedPreferenceHelper.setGcmTokenFlag(true)
                         // Cleared before fetching, so if the fetch throws, the stale token is not
                         // sent below.
-                        sharedPreferenceHelper.setFcmToken(null) // Clear cached token
+                        sharedPreferenceHelper.setFirebaseToken(null) // Clear cached token
 
                         // Fetch tokens in parallel
                         val installationIdDeferred = async { fetchInstallationId() }
@@ -108,14 +108,14 @@ class TokenManager(
                         val installationId = installationIdDeferred.await()
                         val fcmToken = fcmTokenDeferred.await()
 
-                        sharedPreferenceHelper.setInstallationId(installationId)
+                        sharedPreferenceHelper.setFirebaseInstanceId(installationId)
                         // A fetch that threw synchronously yields an empty string, which is
                         // non-null and is still stored and sent.
-                        sharedPreferenceHelper.setFcmToken(fcmToken)
+                        sharedPreferenceHelper.setFirebaseToken(fcmToken)
                     }
 
                     // Save the cached token, then subscribe to topics
-                    sharedPreferenceHelper.getFcmToken()?.let { fcmToken ->
+                    sharedPreferenceHelper.getFirebaseToken()?.let { fcmToken ->
                         utilitiesDataAccess.saveToken(fcmToken, "MyFirebaseMessaging")
                         subscribeToTopics()
                     }
@@ -124,7 +124,7 @@ class TokenManager(
                     // only here.
                     Log.e("MyFirebaseMessaging", "Failed to complete token refresh", e)
                     // Clear refreshing flag
-                    sharedPreferenceHelper.setRefreshing(false)
+                    sharedPreferenceHelper.setGcmTokenFlag(false)
                 }
             }
         }

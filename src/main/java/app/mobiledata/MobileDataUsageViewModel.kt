@@ -24,9 +24,9 @@ open class MobileDataUsageViewModel(
 ) :
     ViewModel() {
 
-    open val analyticsTracker: AnalyticsTracker get() = AnalyticsHolder.analyticsTracker()
+    open val analyticsTracker: AnalyticsTracker get() = AnalyticsHolder.tracker
     val isWifiOnly: Boolean
-        get() = sharedPrefs.isWifiOnly()
+        get() = sharedPrefs.isBlockStreamViaCellular()
 
     /**
      * Finds the current mobile data usage type based on the saved preferences,
@@ -37,7 +37,7 @@ open class MobileDataUsageViewModel(
      */
     @SuppressLint("SuspiciousIndentation")
     private fun findCurrentUsageType(restrictionList: List<MobileDataUsageTypes>): MobileDataUsageTypes? {
-        val savedQualityValue = sharedPrefs.getMobileDataValue()
+        val savedQualityValue = sharedPrefs.getMobileDataRestriction()
         var currentUsageType: MobileDataUsageTypes? =
             restrictionList.firstOrNull { it.value == savedQualityValue }
         if (currentUsageType == null)
@@ -82,13 +82,13 @@ open class MobileDataUsageViewModel(
     }
 
     fun selectOption(type: OptionModel) {
-        sharedPrefs.setMobileDataQuality(type.quality)
+        sharedPrefs.setMobileDataRestriction(type.quality)
         analyticsTracker.trackOnboardingShown()
     }
 
     fun setWifiOnly(on: Boolean) {
         // The event is sent on every call, even when the stored value does not change.
         analyticsTracker.trackCellularBlockChanged(on)
-        sharedPrefs.saveWifiOnly(on)
+        sharedPrefs.setBlockStreamViaCellular(on)
     }
 }

@@ -24,8 +24,8 @@ class ErrorOsdPresenter(
     fun show(errorOSD: OSDData) {
         // A blank label means nothing is tracked and nothing is shown.
         if (errorOSD.label.isBlank()) return
-        navigator.trackPageError(
-            PlaybackLauncher.playbackMode(activity),
+        navigator.trackErrorOccurred(
+            PlaybackLauncher.pageId(activity),
             errorOSD.errorCode,
             errorOSD.label
         )
@@ -77,7 +77,7 @@ class ErrorOsdPresenter(
      * The tracker is looked up on every access, not cached.
      */
     private val navigator: AnalyticsTracker
-        get() = AnalyticsHolder.getTracker()
+        get() = AnalyticsHolder.tracker
 
     private fun buildErrorMessage(errorOSD: OSDData): String {
         val errorCode =

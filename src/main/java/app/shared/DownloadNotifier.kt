@@ -67,7 +67,7 @@ class DownloadNotifier(
      * Downloads are blocked only when the Wi-Fi-only preference is on and the current connection
      * is mobile.
      */
-    override fun isMobileDownloadBlocked() = sharedPrefs.isWifiOnlyDownload() && networkReceiver.getConnectionType() == ConnectionType.MOBILE
+    override fun isMobileDownloadBlocked() = sharedPrefs.getDownloadOnWifiOnly() && networkReceiver.getConnectionType() == ConnectionType.MOBILE
 
     override fun <T> toErrorResult(throwable: Throwable): Result<T>  = ErrorResultMapper.fromThrowable(throwable)
 

@@ -6,6 +6,8 @@ suspend fun BackOffState.emitValue(value: BackoffOSDData?) {
     // A null value also clears the stored seconds before the event is emitted.
     if (value == null) {
         currentBackOffValueInSec = null
+    } else {
+        currentBackOffValueInSec = value.offsetInSeconds
     }
     backOffEvent.emit(value)
 }

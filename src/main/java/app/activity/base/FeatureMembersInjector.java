@@ -39,7 +39,7 @@ public final class FeatureMembersInjector {
     private Provider<AppPreferences> sharedPrefsProvider;
     private Provider<CacheCleaner> cacheCleanerProvider;
     private Provider<DeepLinkManager> deepLinkManagerProvider;
-    private Provider<AssetPlaybackChecker> canPlayAssetProvider;
+    private Provider<CanPlayAssetUseCase> canPlayAssetProvider;
 
     /**
      * Overwrites any earlier value. A null argument is stored as-is, since nothing checks it.

@@ -19,7 +19,7 @@ import javax.inject.Inject
 import nl.streamgroup.skylinksk.R
 import translation.Translator
 
-internal class FilterView constructor(context: Context) : FrameLayout(context) {
+class FilterView constructor(context: Context) : FrameLayout(context) {
 
     @Inject
     lateinit var translator: Translator
@@ -32,7 +32,7 @@ internal class FilterView constructor(context: Context) : FrameLayout(context) {
     private val removedComponents = ArrayList<String>()
 
     init {
-        ExApplication.appComponent().inject(this)
+        ExApplication.appComponent().injectFilterView(this)
         View.inflate(context, R.layout.library_filter_layout, this)
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         isClickable = true

@@ -8,7 +8,7 @@ import core.PermissionManager
 import translation.Translator
 import members.RemovedMemberUseCase
 
-internal open class FilterViewModel constructor(
+open class FilterViewModel constructor(
     private val removedMemberUseCase: RemovedMemberUseCase,
     val translator: Translator,
     val permissionManager: PermissionManager,
@@ -16,10 +16,10 @@ internal open class FilterViewModel constructor(
 ) : Presenter() {
 
     fun getStoredValue(): String {
-        return sharedPrefs.storedValue()
+        return sharedPrefs.getMemberId()
     }
 
-    fun getRemovalFlow() = removedMemberUseCase.removalEvents()
+    val removalFlow get() = removedMemberUseCase.removalEvents()
 
     fun removeMember(memberId: String) {
         // Runs in viewModelScope, so it is cancelled when the ViewModel is cleared.

@@ -100,7 +100,7 @@ class NavBarViewModel(
 
     val isRootCheckEnabled = sharedPrefs.isRootCheckEnabled()
     val isEmailpollEnabled = sharedPrefs.isEmailpollEnabled()
-    val emailpoolUrl = sharedPrefs.getEmailpoolUrl()
+    val emailpoolUrl = sharedPrefs.getEmailpollUrl()
 
     private val onProfileChangeListener = object : ProfileChangeListener<DeviceProfile> {
         override fun onDataChanged(deviceProfile: DeviceProfile) {
@@ -185,7 +185,7 @@ class NavBarViewModel(
         return bouquetController.getChannelByName(channelName)
     }
 
-    fun isFeatureAvailable() = sharedPrefs.isFeatureEnabled()
+    fun isFeatureAvailable() = sharedPrefs.isBanneringFeatureEnabled()
 
     fun enableProvision() {
         viewModelScope.launch {
@@ -287,7 +287,7 @@ class NavBarViewModel(
     }
 
     fun trackFirstTime(action: String) {
-        analytics.trackEvent("first time", action)
+        analytics.event("first time", mapOf("action" to action))
     }
 
     private fun reportError(pageId: String, message: String) {
@@ -295,7 +295,7 @@ class NavBarViewModel(
 
         // The same "016" code goes to analytics and to the message queue. The error state is reset
         // first so this error is tracked afresh.
-        analytics.trackError(pageId, "016", message)
+        analytics.trackErrorOccurred(pageId, "016", message)
         messageQueue.send(query =  "016", errorMessage = message, context = MessageQueryContext.SYSTEM, level = ErrorLevel.WARNING)
     }
 
@@ -320,5 +320,5 @@ class NavBarViewModel(
     /**
      * The tracker is looked up from the holder on every access rather than cached.
      */
-    private val analytics: AnalyticsTracker get() = AnalyticsHolder.instance.get()
+    private val analytics: AnalyticsTracker get() = AnalyticsHolder.tracker
 }

@@ -8,6 +8,7 @@ import app.shared.AnalyticsHolder
 import app.norvator.tv.norvator.ExApplication
 import flavor.FlavorConstants
 import javax.inject.Inject
+import members.MemberEditFragment
 import mvp.BaseFragment
 import translation.Translator
 
@@ -24,16 +25,15 @@ open class PageFragment : BaseFragment(), TrackableEvent {
 
     open fun isAnalyticsEnabled(): Boolean = false
 
-    override fun isTracked(): Boolean {
-        return super.isTracked()
-    }
+    override val isTracked: Boolean
+        get() = super.isTracked
 
-    override fun getEventName(): String = ""
+    override val eventName: String get() = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the lateinit fields are already set for anything
         // super.onCreate calls; reading one earlier would throw.
-        ExApplication.appComponent().inject(this)
+        ExApplication.appComponent().injectPageFragment(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -48,7 +48,7 @@ open class PageFragment : BaseFragment(), TrackableEvent {
         // A blank key means the page is not tracked and nothing is sent.
         val key = eventKey.takeIf { it.isNotBlank() && !eventSent }
         if (key != null) {
-            ExApplication.dependencies().analytics.trackEvent(key, eventParams)
+            AnalyticsHolder.tracker.event(key, eventParams)
             arguments = (arguments ?: Bundle()).apply {
                 putBoolean(KEY_EVENT_SENT, true)
             }
@@ -56,9 +56,9 @@ open class PageFragment : BaseFragment(), TrackableEvent {
         super.onResume()
     }
 
-    // Uses the interface's default event name, not the empty override above
+    // Uses BaseFragment's default event name, not the empty override above
     open val eventKey: String
-        get() = super.getEventName()
+        get() = super.eventName
 
     protected val analyticsTracker: AnalyticsTracker
         get() = AnalyticsHolder.tracker

@@ -102,7 +102,7 @@ class SessionManager(
 
     // true when the cookie store already holds cookies for the base URL
     private fun hasSessionCookie(): Boolean {
-        val uri = URI(baseUrlHelper.baseUrl())
+        val uri = URI(baseUrlHelper.baseUrl)
         val headers = CookieHandler.getDefault()?.get(uri, emptyMap())
         // Looks for a "Cookie" key in the headers returned for the base URL. With no default
         // CookieHandler the result is false.
@@ -113,22 +113,22 @@ class SessionManager(
         val results = result.data
 
         expirableToken = results.expirableToken
-        sharedPrefs.setHasConsentBeenGiven(results.hasConsentBeenGiven)
-        sharedPrefs.setDemo(results.demo ?: false)
+        sharedPrefs.setConsentGiven(results.hasConsentBeenGiven)
+        sharedPrefs.setDemoUser(results.demo ?: false)
         sharedPrefs.setUserName(results.userName)
-        sharedPrefs.setCommunityName(results.communityName)
-        sharedPrefs.setBrandName(results.brandName)
+        sharedPrefs.setCommunityNameValue(results.communityName.orEmpty())
+        sharedPrefs.setBrandNameFromLogin(results.brandName.orEmpty())
         sharedPrefs.setResellerId(results.resellerId)
         sharedPrefs.setUserLogin(results.userLogin)
         sharedPrefs.setUserGuid(results.userGUID)
         sharedPrefs.setCountryCode(results.countryCode)
         sharedPrefs.setPgIconType(getParentalIconType(results.countryCode))
-        results.lang?.let { sharedPrefs.setLang(it) }
+        results.lang?.let { sharedPrefs.setLanguageCode(it) }
         (results.ssoToken
                 ?: results.refreshToken)?.let { sharedPrefs.setSsoToken(it) }
 
         sharedPrefs.setUserStatus(results.params?.userStatus)
-        sharedPrefs.setFingerprintTimeInterval(
+        sharedPrefs.setFingerprintTimeIntervalMillis(
                 TimeUnit.SECONDS.toMillis(
                         results.params?.fingerprintTimeInterval?.toLong() ?: 120
                 )
@@ -172,9 +172,9 @@ class SessionManager(
      * data. Otherwise it shows this data for delayValue ms and then clears it.
      */
     private suspend fun waitBackoff(data: BackoffOSDData, delayValue: Long) {
-        val value = backoffEvent.value
+        val value = backoffEvent.getCurrentValue()
         if (value != null) { //already in backoff state
-            backoffEvent.getCurrentBackOffValueInSec()?.let {
+            backoffEvent.currentBackOffValueInSec?.let {
                 if (it.toLong() > 0) {
                     delay(TimeUnit.SECONDS.toMillis(it.toLong()))
                 }
@@ -258,7 +258,7 @@ class SessionManager(
         // a fallback.
         val token = if (sendOldToken) expirableToken.value ?: expirableToken.expiredValue else null
 
-        val sessionId = sharedPrefs.sessionId.let {
+        val sessionId = sharedPrefs.getMemberId().let {
             // A stored session id of "-1" is sent as "0".
             if (it == "-1") "0" else it
         }
@@ -297,7 +297,7 @@ class SessionManager(
 
     private fun loadSsoTokenStrategy(): SSOTokenStrategy? {
         // Without a saved SSO token, no strategy is built.
-        val authToken = sharedPrefs.savedSsoToken ?: return null
+        val authToken = sharedPrefs.getSsoToken() ?: return null
         return SsoStrategyFactory.create(
                 tvApiProvision = sessionProvisionProvider.provision(),
                 token = authToken
@@ -330,7 +330,7 @@ class SessionManager(
         // The refresh flag is honoured only once forcedRefreshDelay seconds have passed since the
         // last refresh. For example, with a delay of 60, a call within 60000 ms of the last
         // refresh yields false.
-        return if (sharedPrefs.getLastRefreshTime() + (forcedRefreshDelay * 1000L) > getNow()) {
+        return if (sharedPrefs.getLastLoginTime() + (forcedRefreshDelay * 1000L) > getNow()) {
             false
         } else {
             ssoRefresh
@@ -526,7 +526,7 @@ class SessionManager(
         }
         backoffEvent.progressbarEvent.emit(true)
         expireToken()
-        sharedPrefs.clearLoginData()
+        sharedPrefs.resetSession()
         emarsysHelper.clearContact()
         emarsysHelper.unsubscribe()
         if (!withoutEmit) {

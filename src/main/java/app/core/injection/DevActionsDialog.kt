@@ -47,12 +47,12 @@ object DevActionsDialog {
      * These are read when the object is first used, so ExApplication.appComponent() must already
      * be set up before any call into DevActionsDialog.
      */
-    private val translator = ExApplication.appComponent().translator()
-    private val newTranslationsUseCase = ExApplication.appComponent().newTranslationsUseCase()
-    private val sessionProvisionProvider = ExApplication.appComponent().sessionProvisionProvider()
-    private val sessionHandler = ExApplication.appComponent().sessionHandler()
-    private val sharedPrefs = ExApplication.appComponent().sharedPrefs()
-    private val flavorConstants = ExApplication.appComponent().flavorConstants()
+    private val translator = ExApplication.appComponent().translator
+    private val newTranslationsUseCase = ExApplication.appComponent().newTranslationsUseCase
+    private val sessionProvisionProvider = ExApplication.appComponent().sessionProvisionProvider
+    private val sessionHandler = ExApplication.appComponent().sessionHandler
+    private val sharedPrefs = ExApplication.appComponent().appPreferences
+    private val flavorConstants = ExApplication.appComponent().flavorConstants
 
     /**
      * Lets Java callers use DevActionsDialog.createDialog(...) without going through INSTANCE.
@@ -77,7 +77,7 @@ object DevActionsDialog {
 
         val sectionThree = rootView.findViewById<TextView>(ViewIds.environments)
         // The environments row appears only when an environments config has been stored.
-        sectionThree.visibility = if (sharedPrefs.getEnvironmentsConfig() != null) View.VISIBLE else View.GONE
+        sectionThree.visibility = if (sharedPrefs.getSessionEnvironment() != null) View.VISIBLE else View.GONE
 
         // Reads the visibility set just above, so the chooser gets a click listener only when the
         // flavor shows it.
@@ -98,7 +98,7 @@ object DevActionsDialog {
         val shouldShowTranslationIdsSwitch = rootView.findViewById<SwitchCompat>(ViewIds.translation_ids_switch)
         // The stored value is applied before the listener is attached so that loading it does not
         // run onTranslationsToggled.
-        shouldShowTranslationIdsSwitch.isChecked = sharedPrefs.shouldShowTranslationIds()
+        shouldShowTranslationIdsSwitch.isChecked = sharedPrefs.getShowWeblateKeywords()
         shouldShowTranslationIdsSwitch.setOnCheckedChangeListener({ button, isChecked -> onTranslationsToggled(activity, button, isChecked) })
 
         rootView.findViewById<MaterialButton>(ViewIds.reset_button).setOnClickListener { onResetClick(rootView, dialog, activity, it) }
@@ -179,7 +179,7 @@ object DevActionsDialog {
     }
 
     private fun onTranslationsToggled(activity: BaseActivity, button: CompoundButton, isChecked: Boolean) {
-        sharedPrefs.setShouldShowTranslationIds(isChecked)
+        sharedPrefs.setShowWeblateKeywords(isChecked)
         // Runs in the activity's scope, so the refresh outlives this dialog and is cancelled only
         // when the activity is destroyed.
         activity.lifecycleScope.launch { newTranslationsUseCase.refresh(sharedPrefs.languageCode) }
@@ -205,7 +205,7 @@ object DevActionsDialog {
             // With no provision there is no login and no reload.
             if (provision == null) return@launch
 
-            val loginResult = sessionHandler.login()
+            val loginResult = sessionHandler.loginWithRetry()
             // A reload happens only when login returned data and the host is a TVApiMainActivity.
             if (loginResult.data != null) (activity as? TVApiMainActivity)?.reloadContent()
         }
@@ -312,7 +312,7 @@ object DevActionsDialog {
     private fun showStoredId(activity: BaseActivity, option: Int) {
         // Both an unknown option and a missing stored value lead to the toast.
         val storedId = when(option) {
-            FCM_TOKEN_OPTION -> sharedPrefs.getFcmToken()
+            FCM_TOKEN_OPTION -> sharedPrefs.getFirebaseToken()
             FIREBASE_INSTANCE_ID_OPTION -> sharedPrefs.getFirebaseInstanceId()
             else -> null
         } ?: kotlin.run {
@@ -352,18 +352,18 @@ object DevActionsDialog {
     private fun resetPreferences(rootView: View) {
         sharedPrefs.setSessionProvisionEnabled(false)
         sharedPrefs.setEndpoint(flavorConstants.endpoints()[0])
-        sharedPrefs.setEnvironment(flavorConstants.environments()[0])
-        sharedPrefs.setIdx(null)
+        sharedPrefs.setSessionEnvironment(flavorConstants.environments()[0])
+        sharedPrefs.setIdxId(null)
         sharedPrefs.setChromecastId(null)
         sharedPrefs.setCustomEndpointEnabled(false)
         sharedPrefs.setCustomEnvEnabled(false)
         sharedPrefs.setSessionProvisionEnabled(false)
-        sharedPrefs.setShouldShowTranslationIds(false)
+        sharedPrefs.setShowWeblateKeywords(false)
 
         // Setting isChecked in code fires the listeners attached in createDialog whenever the
         // state changes. Resetting a switch that was on therefore also runs onTranslationsToggled
         // or onSessionToggled.
-        rootView.findViewById<SwitchCompat>(ViewIds.translation_ids_switch).isChecked = sharedPrefs.shouldShowTranslationIds()
+        rootView.findViewById<SwitchCompat>(ViewIds.translation_ids_switch).isChecked = sharedPrefs.getShowWeblateKeywords()
         rootView.findViewById<SwitchCompat>(ViewIds.session_provision_switch).isChecked = sharedPrefs.isSessionProvisionEnabled()
         rootView.findViewById<SwitchCompat>(ViewIds.session_provision_switch).isChecked = sharedPrefs.isSessionProvisionEnabled()
     }

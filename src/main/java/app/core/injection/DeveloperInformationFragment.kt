@@ -14,7 +14,7 @@ import app.buildinfo.BuildInfoProvider
 import app.di.ViewIds
 import settings.BaseSettingsFragment
 import app.shared.DialogHelper
-import app.shared.ViewModelFactoryFactory
+import app.shared.ViewModelFactoryProvider
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.lifecycle.LifecycleObservableActivity
 import app.norvator.tv.norvator.webpage.WebPageActivity
@@ -30,7 +30,7 @@ class DeveloperInformationFragment : BaseSettingsFragment(), ContentScreen {
     private var countToast: Toast? = null
     private var devClicksCount = 0
 
-    private val viewModel: DeveloperInformationViewModel by viewModels(factoryProducer = ViewModelFactoryFactory)
+    private val viewModel: DeveloperInformationViewModel by viewModels(factoryProducer = ViewModelFactoryProvider)
 
     /**
      * The title is translated on first access and then cached for the fragment's lifetime.
@@ -61,7 +61,7 @@ class DeveloperInformationFragment : BaseSettingsFragment(), ContentScreen {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection has to happen before anything reads buildInfoProvider, which bindLabels does a
         // few lines below.
-        ExApplication.component.inject(this)
+        ExApplication.appComponent().injectDeveloperInformationFragment(this)
         super.onViewCreated(view, savedInstanceState)
         setClickListeners()
         bindVersionInfo()

@@ -30,12 +30,12 @@ class DeveloperInformationViewModel(
      * `when` has no else branch, so a new AuthenticationApi value needs its own branch here.
      */
     val serviceUrl: String?
-        get() = when (sharedPrefs.authentication) {
-            AuthenticationApi.SAPI -> sharedPrefs.sapiSession?.let { baseUrlHelper.baseUrl }
+        get() = when (sharedPrefs.getAuthentication()) {
+            AuthenticationApi.SAPI -> sharedPrefs.getSessionEnvironment()?.let { baseUrlHelper.baseUrl }
             AuthenticationApi.TVAPI -> platformProvider.platformUrl
         }
 
     fun showOpenSourceLibs() {
-        analyticsTracker.trackWebPage(AnalyticsTracker.WebPageType.OPEN_SOURCE_LIBS)
+        analyticsTracker.eventAccessWebPage(AnalyticsTracker.WebPageType.OPEN_SOURCE_LIBS)
     }
 }

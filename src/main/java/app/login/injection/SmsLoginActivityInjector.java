@@ -60,10 +60,10 @@ public final class SmsLoginActivityInjector {
     private Provider<Translator> translatorProvider;
 
     /**
-     * Writes the view model straight into the activity's presenter field without a null check, so
-     * call it before anything reads presenter.
+     * Writes the data provider straight into the activity's dp field without a null check, so
+     * call it before anything reads dp.
      */
     public static void injectSmsLoginActivity(SmsLoginMsisdnActivity activity, DataProvider smsLoginMsisdnViewModel) {
-        activity.presenter = smsLoginMsisdnViewModel;
+        activity.dp = smsLoginMsisdnViewModel;
     }
 }

@@ -10,11 +10,11 @@ private const val ARG_REBRAND_PHASE = "rebrand_phase"
  * Null when the fragment has no arguments; the step is stored as its type string, not the enum.
  */
 fun Fragment.getMigrationStep(): MigrationStep? {
-    return arguments?.let { MigrationStep.fromType(it.getString(ARG_MIGRATION_STEP)) }
+    return arguments?.let { MigrationStep.findByType(it.getString(ARG_MIGRATION_STEP)) }
 }
 
 fun Fragment.getRebrandPhase(): MigrationPhase? {
-    return arguments?.let { MigrationPhase.fromType(it.getString(ARG_REBRAND_PHASE)) }
+    return arguments?.let { MigrationPhase.findByType(it.getString(ARG_REBRAND_PHASE)) }
 }
 
 /**

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.launch
 import analytics.TrackableEvent
-import app.shared.ViewModelFactoryFactory
+import app.shared.ViewModelFactoryProvider
 import extensions.applyWindowInsets
 import extensions.setLayoutHeight
 import extensions.updateMargins
@@ -25,7 +25,7 @@ import tv.norvator.norvator_components.FontImageView
  */
 class MigrationStepFragment : Fragment(R.layout.rebranding_step_fragment), TrackableEvent {
 
-    private val viewModel: MigrationViewModel by viewModels { ViewModelFactoryFactory.viewModelFactoryFactory() }
+    private val viewModel: MigrationViewModel by viewModels { ViewModelFactoryProvider.factory }
     private var step: MigrationStep? = null
 
     /**
@@ -118,7 +118,7 @@ class MigrationStepFragment : Fragment(R.layout.rebranding_step_fragment), Track
      * A null fragment from the factory means the chain has ended.
      */
     private fun navigateToStep(nextStep: MigrationStep?) {
-        when (val fragment = MigrationStepFragmentFactory.instance(nextStep)) {
+        when (val fragment = MigrationStepFragmentFactory.createFragment(nextStep)) {
             null -> {
                 lifecycleScope.launch {
                     // Last step reached: hand over to the migration deeplink
@@ -128,7 +128,7 @@ class MigrationStepFragment : Fragment(R.layout.rebranding_step_fragment), Track
                     }
                     // With a start time of -1, start + 72,000,000 ms lies far in the past. The
                     // next INVITE check therefore counts as expired.
-                    viewModel.sharedPrefs.rebrandStartTime = -1
+                    viewModel.sharedPrefs.setRebrandingInviteTimestamp(-1)
                 }
             }
             else -> parentFragmentManager.beginTransaction()
@@ -168,7 +168,7 @@ class MigrationStepFragment : Fragment(R.layout.rebranding_step_fragment), Track
         view.findViewById<FontImageView>(R.id.back_button)?.setOnClickListener { parentFragmentManager.popBackStack() }
 
         // If no step is found, step stays null and nothing below is bound.
-        step = getMigrationStep(this)?.apply migrationStep@{
+        step = getMigrationStep()?.apply migrationStep@{
             view.findViewById<TextView>(R.id.title)?.text = viewModel.translator.translate(title)
             view.findViewById<TextView>(R.id.subtitle)?.text = viewModel.translator.translate(subtitle)
 

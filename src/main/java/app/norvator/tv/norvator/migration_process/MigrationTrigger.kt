@@ -19,7 +19,7 @@ class MigrationTrigger(
      */
     private fun isMigrationExpired(): Boolean {
         val migrationExpTimeout = sharedPrefs.longValue ?: MigrationTriggerCompanion.MIGRATION_EXPIRATION_TIMEOUT
-        val expirationTime = sharedPrefs.rebrandStartTime + migrationExpTimeout
+        val expirationTime = sharedPrefs.getRebrandingInviteTimestamp() + migrationExpTimeout
         val currentTime = getNow()
         return currentTime >= expirationTime
     }
@@ -38,7 +38,7 @@ class MigrationTrigger(
                     // emitting.
                     it == MigrationPhase.INVITE && !isAppInstalled -> {
                         when (isMigrationExpired()) {
-                            true -> sharedPrefs.rebrandStartTime = getNow()
+                            true -> sharedPrefs.setRebrandingInviteTimestamp(getNow())
                             else -> return
                         }
                     }

@@ -15,14 +15,14 @@ class MigrationViewModel(
 ) : ViewModel() {
 
 	fun isMigrationDone(): Boolean {
-		return sharedPrefs.isMigrationCompleted()
+		return sharedPrefs.getLoginMigrationFlag()
 	}
 
 	/**
 	 * True only when the stored deeplink has a non-whitespace character; null, empty and blank all
 	 * count as none.
 	 */
-	fun hasPendingDeeplink() = sharedPrefs.getPendingDeeplink().isNullOrBlank().not()
+	fun hasPendingDeeplink() = sharedPrefs.getDeepLink().isNullOrBlank().not()
 
 	suspend fun launchMigrationDeeplink(context: Context) {
 		migrationDeeplinkUseCase.execute(context)

@@ -9,7 +9,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import analytics.TrackableEvent
 import image.LogoImageLoader
-import app.parsing.AppInstallUtils
+import app.shared.ViewModelFactoryProvider
+import install.isInstalled
 import app.norvator.tv.norvator.model.tvapi.getNow
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ class MigrationWelcomeFragment : Fragment(R.layout.rebranding_welcome_fragment),
 
 	override val eventName: String get() = "migration_screen"
 
-	private val viewModel: MigrationViewModel by viewModels()
+	private val viewModel: MigrationViewModel by viewModels { ViewModelFactoryProvider.factory }
 
 	private var migrationButton: MaterialButton? = null
 
@@ -27,7 +28,7 @@ class MigrationWelcomeFragment : Fragment(R.layout.rebranding_welcome_fragment),
 		super.onResume()
 		// Runs on every resume, so the time is refreshed each time the screen returns to the
 		// foreground.
-		viewModel.sharedPrefs.setLastSeenTime(getNow())
+		viewModel.sharedPrefs.setLastActiveTime(getNow())
 	}
 
 	override fun onDestroyView() {
@@ -38,11 +39,11 @@ class MigrationWelcomeFragment : Fragment(R.layout.rebranding_welcome_fragment),
 		super.onViewCreated(view, savedInstanceState)
 
 		val context = requireContext()
-		val isAppInstalled = AppInstallUtils.isAppInstalled(context)
+		val isAppInstalled = context.isInstalled()
 		val currentPhase = getRebrandPhase()
 
 		view.findViewById<AppCompatImageView>(R.id.rebranding_image)?.let { imageView ->
-			viewModel.sharedPrefs.getLogoUrl()?.let { logoUrl ->
+			viewModel.sharedPrefs.getRebrandImage()?.let { logoUrl ->
 				lifecycleScope.launch {
 					val resolved = viewModel.translator.resolveImageUrl(logoUrl)
 					LogoImageLoader.load(imageView, resolved)
@@ -90,7 +91,7 @@ class MigrationWelcomeFragment : Fragment(R.layout.rebranding_welcome_fragment),
 	private fun onMigrationClick(view: View) {
 		val context = requireContext()
 		// Rechecked on click rather than reusing the value read in onViewCreated.
-		val isAppInstalled = AppInstallUtils.isAppInstalled(context)
+		val isAppInstalled = context.isInstalled()
 
 		val isDeeplinksReady = viewModel.isMigrationDone().not() && viewModel.hasPendingDeeplink()
 		// Ready and installed gives AUTHENTICATE, ready and not installed gives INSTALL, not ready

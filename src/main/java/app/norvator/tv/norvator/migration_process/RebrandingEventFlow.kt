@@ -5,4 +5,4 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Every call goes to the wrapped flow, so only its latest phase is kept.
  */
-class RebrandingEventFlow(flow: MutableStateFlow<MigrationPhase>) : MutableStateFlow<MigrationPhase> by flow
+class RebrandingEventFlow(flow: MutableStateFlow<MigrationPhase?>) : MutableStateFlow<MigrationPhase?> by flow

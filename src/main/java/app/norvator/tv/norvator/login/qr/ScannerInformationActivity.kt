@@ -32,7 +32,7 @@ class ScannerInformationActivity : BaseActivity(), TrackableEvent {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The translator is read below, so injection has to happen before any view is bound.
-        ExApplication.appComponent().inject(this)
+        ExApplication.appComponent().injectScannerInformationActivity(this)
         setContentView(R.layout.scanner_information_layout)
 
         // The toolbar is optional in the layout; it is set up only when present.

@@ -58,7 +58,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
     private var selectedDate: Long = 0L
 
     init {
-        ExApplication.component().inject(this)
+        ExApplication.appComponent().injectSlotMachineGuideProgramsItemView(this)
         inflate(context, R.layout.slot_machine_guide_programs_item_view, this)
         setupRecyclerView()
         // Only a LifecycleOwner context gets resume refreshes. The observer is removed on detach.
@@ -177,7 +177,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
         if (adapter == null) {
             setupAdapter(assetsItemSizeFinder)
         }
-        presenter = ProgramsPresenter(this, ExApplication.component().programsRepository(), scope)
+        presenter = ProgramsPresenter(this, ExApplication.appComponent().programsRepository, scope)
         // This clears the previous channel's rows before the new ones arrive.
         adapter?.submitList(null)
         adapter?.setSelectedDate(selectedDate)

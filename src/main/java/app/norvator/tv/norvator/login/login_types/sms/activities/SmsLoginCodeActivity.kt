@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import app.di.ViewIds
 import nl.streamgroup.skylinksk.R
 import presenter.SmsLoginPresenter
+import app.shared.AnalyticsHolder
 import app.shared.DialogHelper
 
 /**
@@ -30,7 +31,7 @@ class SmsLoginCodeActivity : SmsLoginBaseActivity() {
     private var encryptedMsisdn: String? = null
     var smsCode = ""
 
-    private val engagement = ExApplication.dataProvider().engagement()
+    private val engagement = AnalyticsHolder.tracker
 
     private lateinit var activityActions: ActivityActions
     private fun createActivityActions() {
@@ -79,7 +80,7 @@ class SmsLoginCodeActivity : SmsLoginBaseActivity() {
 
         encryptedMsisdn = savedData.getString("SmsLoginCodeActivity.encryptedmsisdn")
         rawMsisdn = savedData.getString("SmsLoginMsisdnActivity.extraRawMsisdn")
-        phoneNumber = savedData.getString("SmsLoginMsisdnActivity.extraPhoneNumber")
+        phoneNumber = savedData.getString("SmsLoginMsisdnActivity.extraPhoneNumber", "")
         // The "" default keeps smsCode non-null when no code was passed.
         smsCode = savedData.getString("SmsLoginCodeActivity.typedCode", "")
         findViewById<TextView>(ViewIds.resendText).text = translations().translate("sg.ui.action.sms.resend")
@@ -144,7 +145,7 @@ class SmsLoginCodeActivity : SmsLoginBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ExApplication.appComponent().inject(this)
+        ExApplication.appComponent().injectSmsLoginCodeActivity(this)
 
         val container =
             layoutInflater.inflate(R.layout.sms_login_code_activity_layout, null, false)

@@ -43,7 +43,7 @@ class SmsLoginMsisdnActivity : SmsLoginBaseActivity() {
     @Inject
     lateinit var dp: DataProvider
 
-    private val engagement get() = AnalyticsHolder.engagement()
+    private val engagement get() = AnalyticsHolder.tracker
 
     private var isMsisdnAvailable = false
     /**
@@ -150,7 +150,7 @@ class SmsLoginMsisdnActivity : SmsLoginBaseActivity() {
         if (!TextUtils.isEmpty(phoneNumber)) {
             intent.putExtra("SmsLoginMsisdnActivity.extraPhoneNumber", phoneNumber)
         }
-        engagement.trackPageView("smslogincode_page")
+        engagement.trackPageOpened("smslogincode_page")
         // The same request code as SSO login is used, so a successful code login also finishes
         // this screen in onActivityResult.
         startActivityForResult(intent, LOGIN_ACTIVITY_REQUEST_CODE)
@@ -162,6 +162,8 @@ class SmsLoginMsisdnActivity : SmsLoginBaseActivity() {
             phoneNumber = rawMsisdn
 
             findViewById<TextInputLayout>(ViewIds.textInputLayout).visibility = View.GONE
+            isMsisdnAvailable = true
+            updateSendButtonState()
         } else {
             findViewById<PrefixEditText>(ViewIds.phoneNumberInput).setPrefix(getString(R.string.phone_number_format))
 
@@ -220,7 +222,7 @@ class SmsLoginMsisdnActivity : SmsLoginBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before dp is passed to the presenter below.
-        ExApplication.appComponent().inject(this)
+        ExApplication.appComponent().injectSmsLoginMsisdnActivity(this)
 
         val container =
             layoutInflater.inflate(R.layout.sms_login_msisdn_activity_layout, null, false)

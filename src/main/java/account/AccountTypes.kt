@@ -1,0 +1,5 @@
+package account
+
+class AccountManager
+class AccountPreferences
+class AccountRepository

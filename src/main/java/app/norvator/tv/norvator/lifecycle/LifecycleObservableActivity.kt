@@ -1,0 +1,6 @@
+package app.norvator.tv.norvator.lifecycle
+
+import core.BaseActivity
+
+/** The activity that hosts the settings pages; the developer pages' dialogs run on it. */
+open class LifecycleObservableActivity : BaseActivity()

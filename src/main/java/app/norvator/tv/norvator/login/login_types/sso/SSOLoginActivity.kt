@@ -1,0 +1,21 @@
+package app.norvator.tv.norvator.login.login_types.sso
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.norvator.tv.norvator.ExApplication
+
+/**
+ * Stand-in for the SSO provider's sign-in screen: the provider can't be reached here, so it shows
+ * its title and returns to the caller without a login (RESULT_CANCELED).
+ */
+class SSOLoginActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ExApplication.appComponent().injectSSOLoginActivity(this)
+        setContentView(TextView(this).apply {
+            text = ExApplication.appComponent().translator.translate("sg.ui.freereg.login.bottom")
+        })
+    }
+}

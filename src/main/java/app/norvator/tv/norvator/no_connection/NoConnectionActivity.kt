@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.no_connection
+
+class NoConnectionActivity

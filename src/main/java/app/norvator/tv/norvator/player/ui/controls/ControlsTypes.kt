@@ -1,0 +1,5 @@
+package app.norvator.tv.norvator.player.ui.controls
+
+class PlayerControlsView
+class PlayerToolbarView
+class TenSecSeekView

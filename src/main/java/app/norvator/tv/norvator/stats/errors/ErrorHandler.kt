@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.stats.errors
+
+class ErrorHandler

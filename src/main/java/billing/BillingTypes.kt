@@ -1,0 +1,5 @@
+package billing
+
+class BillingRepository
+class ProductsRepository
+class SubscriptionRepository

@@ -1,0 +1,3 @@
+package bookmarks
+
+class BookmarksRepository

@@ -1,0 +1,5 @@
+package catalog
+
+class AssetRepository
+class ChannelRepository
+class EpgRepository

@@ -1,0 +1,5 @@
+package collections
+
+class CollectionDetailsFragment
+class CollectionEditFragment
+class CollectionFragment

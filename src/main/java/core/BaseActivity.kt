@@ -1,0 +1,17 @@
+package core
+
+import androidx.appcompat.app.AppCompatActivity
+import app.norvator.tv.norvator.ExApplication
+import cache.CacheCleaner
+
+/** The app's base activity. */
+abstract class BaseActivity : AppCompatActivity() {
+
+    /** The common setup a screen runs after super.onCreate; the base has nothing to set up. */
+    open fun setupBase() = Unit
+
+    /** Rebuilds the options menu, where the cast button shows the cast state. */
+    fun updateCastView() = invalidateOptionsMenu()
+
+    fun getCacheCleaner(): CacheCleaner = ExApplication.appComponent().cacheCleaner
+}

@@ -1,0 +1,4 @@
+package deeplink
+
+class DeepLinkHandler
+class DeepLinkManager

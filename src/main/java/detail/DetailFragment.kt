@@ -1,0 +1,3 @@
+package detail
+
+class DetailFragment

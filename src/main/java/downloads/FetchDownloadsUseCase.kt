@@ -1,0 +1,4 @@
+package downloads
+
+/** Fetches the user's downloads; no caller in this code asks it yet. */
+class FetchDownloadsUseCase

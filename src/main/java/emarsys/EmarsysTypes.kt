@@ -1,0 +1,4 @@
+package emarsys
+
+class EmarsysHelperImpl
+class EmarsysManager

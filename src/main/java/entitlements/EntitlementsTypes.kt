@@ -1,0 +1,4 @@
+package entitlements
+
+class EntitlementsRepository
+class MsqEntitlementsController

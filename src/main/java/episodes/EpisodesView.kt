@@ -1,0 +1,3 @@
+package episodes
+
+class EpisodesView

@@ -1,0 +1,3 @@
+package labels
+
+class AssetLabels

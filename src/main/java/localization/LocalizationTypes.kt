@@ -1,0 +1,4 @@
+package localization
+
+class TranslationsProvider
+class TranslationsRepository

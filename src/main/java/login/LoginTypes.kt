@@ -1,0 +1,4 @@
+package login
+
+class LoginManager
+class LoginRepository

@@ -1,0 +1,4 @@
+package mirroring
+
+/** Screen mirroring to a cast device; the cast player only holds it. */
+class MirrorHandler

@@ -1,0 +1,3 @@
+package offers
+
+class OffersFragment

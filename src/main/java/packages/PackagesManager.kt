@@ -1,0 +1,4 @@
+package packages
+
+/** The user's packages and the plans on offer. */
+class PackagesManager

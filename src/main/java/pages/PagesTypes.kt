@@ -1,0 +1,6 @@
+package pages
+
+class PageCache
+class PageProvider
+class PageRepository
+class PageView

@@ -1,0 +1,4 @@
+package parental
+
+class ParentalPinDialog
+class ParentalSettingsFragment

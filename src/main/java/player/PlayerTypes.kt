@@ -1,0 +1,6 @@
+package player
+
+class PlayerComponent
+class PlayerController
+class PlayerModule
+class PlayerPreferences

@@ -1,0 +1,73 @@
+package presenter
+
+import actions.ActivityActions
+import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginBaseActivity
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import provider.DataProvider
+
+/**
+ * Drives both SMS login steps: asks the backend for a code, checks the typed code, and reports
+ * the subscriber's own number. Results go back to the activity; failures show its error dialog.
+ */
+class SmsLoginPresenter(
+    private val membersViewModel: DataProvider,
+    private val msisdnUseCase: SmsMsisdnUseCase,
+    private val authenticationUseCase: SmsAuthenticationUseCase,
+    private val activity: SmsLoginBaseActivity,
+    private val activityActions: ActivityActions
+) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    /** Asks for the subscriber's own number; "" when the backend knows none or fails. */
+    fun subscribe() {
+        scope.launch {
+            val rawMsisdn = call { msisdnUseCase.subscriberMsisdn() }.getOrNull()
+            activity.onRawMsisdnReceived(rawMsisdn ?: "")
+        }
+    }
+
+    /** A null msisdn asks the backend to use the subscriber's own number. */
+    fun requestSmsCode(msisdn: String?) {
+        scope.launch {
+            activityActions.showProgress(true)
+            val result = call { msisdnUseCase.requestCode(msisdn) }
+            activityActions.showProgress(false)
+            result.onSuccess(activity::onEncryptedMsisdnReceived).onFailure { activityActions.showError() }
+        }
+    }
+
+    fun authenticate(encryptedMsisdn: String?, smsCode: String) {
+        if (encryptedMsisdn == null) {
+            activityActions.showError()
+            return
+        }
+        scope.launch {
+            activityActions.showProgress(true)
+            val result = call { authenticationUseCase.execute(encryptedMsisdn, smsCode) }
+            activityActions.showProgress(false)
+            if (result.isSuccess) {
+                membersViewModel.analyticsTracker().trackLoginStateChanged(true)
+                activityActions.onLoggedIn()
+            } else {
+                activityActions.showError()
+            }
+        }
+    }
+
+    fun onDestroy() {
+        scope.cancel()
+    }
+
+    private suspend fun <T> call(block: suspend () -> T): Result<T> = try {
+        Result.success(block())
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+}

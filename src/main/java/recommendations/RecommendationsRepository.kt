@@ -1,0 +1,3 @@
+package recommendations
+
+class RecommendationsRepository

@@ -1,0 +1,4 @@
+package recordings
+
+class RecordingsManager
+class RecordingsRepository

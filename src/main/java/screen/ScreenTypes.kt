@@ -1,0 +1,4 @@
+package screen
+
+class ScreenComponent
+class ScreenModule

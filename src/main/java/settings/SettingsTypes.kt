@@ -1,0 +1,5 @@
+package settings
+
+class SettingsDetailFragment
+class SettingsFragment
+class SettingsListFragment

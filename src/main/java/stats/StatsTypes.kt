@@ -1,0 +1,4 @@
+package stats
+
+class StatsReporter
+class StatsRepository

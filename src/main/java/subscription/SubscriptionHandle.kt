@@ -1,0 +1,6 @@
+package subscription
+
+/** A subscription that dispose() ends. */
+fun interface SubscriptionHandle {
+    fun dispose()
+}

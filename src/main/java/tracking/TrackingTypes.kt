@@ -1,0 +1,5 @@
+package tracking
+
+class EmarsysEvent
+class EventTracker
+class TrackingConfig

@@ -1,0 +1,3 @@
+package tv.norvator.download_to_go.exoplayer
+
+class NorvatorDownloadService

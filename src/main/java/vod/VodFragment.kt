@@ -1,0 +1,3 @@
+package vod
+
+class VodFragment

@@ -1,0 +1,6 @@
+package zapping
+
+/** Zapping between channels. */
+class ChannelSwitcher {
+    enum class ChannelDirection { NEXT, PREVIOUS }
+}

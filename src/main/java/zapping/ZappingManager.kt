@@ -1,0 +1,3 @@
+package zapping
+
+class ZappingManager
