@@ -87,6 +87,8 @@ class FakeTvBackend : TvApi {
         if (credentials.any { it in revokedTokens }) refuse("Session expired", logOut = true)
         val account = credentials.firstNotNullOfOrNull { ssoTokens[it] ?: refreshTokens[it] ?: sessions[it] }
                 ?: refuse("Invalid token", backoff = 5)
+        // "0" is no member selected; any other must be one of the account's members.
+        if (request.sessionId != null && request.sessionId != "0" && request.sessionId !in members) refuse("No such member", backoff = 5)
         request.token?.let { sessions.remove(it) }
         val session = issue("session")
         sessions[session] = account

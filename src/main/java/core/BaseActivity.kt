@@ -13,5 +13,11 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Rebuilds the options menu, where the cast button shows the cast state. */
     fun updateCastView() = invalidateOptionsMenu()
 
+    /** Up goes back, as on the SMS login screens. */
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
     fun getCacheCleaner(): CacheCleaner = ExApplication.appComponent().cacheCleaner
 }

@@ -13,8 +13,11 @@ import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.ViewState
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.withContext
 
 /** The members screen's state: the display mode, the account's members and the member being edited. */
 class MembersViewModel(private val api: TvApi) : ViewModel() {
@@ -43,11 +46,11 @@ class MembersViewModel(private val api: TvApi) : ViewModel() {
             is NorvatorErrorResult -> emit(ViewState.NorvatorError(result.error))
             is ErrorResult -> emit(ViewState.ThrowableError(result.throwable))
         }
-    }
+    }.flowOn(Dispatchers.IO)
 
     /** Saves the selected member, or a new one, under name. */
-    suspend fun saveMember(name: String): Result<Unit> = ResultFactory.runSafely {
-        api.saveMember(selectedMember?.copy(name = name) ?: Member(UUID.randomUUID().toString(), name))
+    suspend fun saveMember(name: String): Result<Unit> = withContext(Dispatchers.IO) {
+        ResultFactory.runSafely { api.saveMember(selectedMember?.copy(name = name) ?: Member(UUID.randomUUID().toString(), name)) }
     }
 
     companion object {

@@ -17,6 +17,7 @@ import cache.CacheCleaner
 import cast.CastRegistration
 import flavor.FlavorConstants
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import members.MembersListFragment
 import programlist.ProgramsRepository
 import provider.DataProvider
@@ -80,6 +81,7 @@ import deeplink.DeepLinkHandler
 import detail.DetailFragment
 import devices.DeviceDialog
 import devices.DevicesFragment
+import downloads.DownloadHandler
 import downloads.DownloadTracker
 import emarsys.EmarsysHelperImpl
 import emarsys.EmarsysManager
@@ -97,6 +99,7 @@ import login.LoginRepository
 import menu.MenuView
 import network.ApiClient
 import notifications.NotificationsManager
+import purchase.PurchaseEventBase
 import offers.OffersFragment
 import onboarding.OnboardingActivity
 import pages.PageCache
@@ -446,6 +449,12 @@ interface AppComponent {
     val dataProvider: DataProvider
 
     val viewModelFactory: ViewModelProvider.Factory
+
+    /** What the download service asks the app for: notifications, download records, network checks. */
+    val downloadHandler: DownloadHandler
+
+    /** The app's purchase events: the main screen's presenter gets them, the purchase handler collects them. */
+    val purchaseEvent: MutableSharedFlow<PurchaseEventBase.PurchaseEvent>
 
     /**
      * The session status SessionManager waits on: 0 ok, 1 log out, 2 log out without a token.

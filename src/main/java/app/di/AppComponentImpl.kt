@@ -71,7 +71,9 @@ import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachin
 import app.norvator.tv.norvator.webpage.WebPageActivity
 import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
+import app.shared.DownloadNotifier
 import app.shared.PlayerMediaParametersFactory
+import app.shared.ReceiptManager
 import auth.AuthenticationApi2
 import banner.BannerView
 import billing.BillingRepository
@@ -107,6 +109,7 @@ import detail.DetailFragment
 import device.DeviceInfoProvider
 import devices.DeviceDialog
 import devices.DevicesFragment
+import downloads.DownloadHandler
 import downloads.DownloadStatisticsManager
 import downloads.DownloadTracker
 import downloads.FetchDownloadsUseCase
@@ -141,9 +144,11 @@ import network.BaseUrlHelper
 import network.NetworkListener
 import network.WebRequest
 import notifications.NotificationsManager
+import notification.NotificationDeepLinkHelper
 import npvr.NpvrManager
 import offers.OffersFragment
 import onboarding.OnboardingActivity
+import packages.PackagesManager
 import pages.PageCache
 import pages.PageProvider
 import pages.PageRepository
@@ -175,6 +180,7 @@ import scopes.AppScope
 import screen.ScreenComponent
 import screen.ScreenModule
 import search.SearchRepository
+import session.SessionInvalidator
 import settings.SettingsDetailFragment
 import settings.SettingsFragment
 import settings.SettingsListFragment
@@ -233,10 +239,13 @@ class AppComponentImpl(override val application: Application) : AppComponent {
     private val webRequest by lazy { WebRequest() }
     private val platformInfo by lazy { PlatformInfoFactory.create({ flavorConstants.platforms()[0] }, { appPreferences }).get() }
 
+    /** The login backoff the session shows; one for the app. */
+    val backOffState by lazy { BackOffState() }
+
     override val sessionManager by lazy {
         SessionManager(
             appPreferences, deviceInfoProvider, platformInfo, emarsysHelper, cacheCleaner, tvApi, FEATURE_LEVEL,
-            sessionProvisionProvider, BackOffState(), MutableSharedFlow(), baseUrlHelper,
+            sessionProvisionProvider, backOffState, MutableSharedFlow(), baseUrlHelper,
             ParingTransaction(tvApi, appPreferences, deviceInfoProvider), messageQueue, BroadcastIntentMap(application),
             ComponentProvider { this }, dataProvider,
             SessionControllerFactory.create({ sessionProvisionProvider }, { profileController }).get(), flavorConstants
@@ -244,13 +253,22 @@ class AppComponentImpl(override val application: Application) : AppComponent {
     }
     override val sessionHandler: SessionHandler get() = sessionManager
 
+    override val purchaseEvent = MutableSharedFlow<PurchaseEventBase.PurchaseEvent>()
+
+    /** Built with the component, so it collects the purchase events from the start. */
+    private val purchaseHandler: PurchaseEventBase =
+        PurchaseReceiptHandler(appScope, ReceiptManager(), SessionInvalidator(), purchaseEvent, PackagesManager())
+
+    override val downloadHandler: DownloadHandler by lazy {
+        DownloadNotifier(translator, networkReceiver, NotificationDeepLinkHelper(), appPreferences)
+    }
+
     private val mainControllerFactory by lazy {
         val removedMemberUseCase = RemovedMemberUseCase(tvApi, appPreferences)
         val permissionManager = PermissionManager(application)
         val areMembersEnabledUseCase = AreMembersEnabledUseCase(appPreferences)
         val castDevicesRepository = CastDevicesRepository()
         val authenticationApi = AuthenticationApi2(appPreferences)
-        val purchaseEvent = MutableSharedFlow<PurchaseEventBase.PurchaseEvent>()
         val bouquetController = BouquetController(tvApi)
         val playbackStatistics = PlaybackStatistics()
         val badgeEvent = MutableStateFlow(0)

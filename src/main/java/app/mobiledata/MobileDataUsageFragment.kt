@@ -110,7 +110,7 @@ class MobileDataUsageFragment : Fragment(R.layout.mobile_data_usage_fragment), C
 
     private fun updateMobileDataEnabled(enable: Boolean) {
         val mobileDataToggle = requireView().findViewById<LinearLayout>(ViewIds.mobileDataToggle)
-        setBlocked(mobileDataToggle, !enable)
+        setBlocked(mobileDataToggle, enable)
         mobileDataToggle.alpha = if (enable) 0.5f else 1.0f
     }
 

@@ -326,10 +326,10 @@ interface AppPreferences {
         // triggers another evaluation instead of being lost.
         preferences.registerOnSharedPreferenceChangeListener(listener)
         // send one item on initialization and when the flow is first collected
-        last = withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Default) {
             // Sends the first value even though nothing has changed. Storing it in last stops a
             // later change with the same result from being sent again.
-            prefs().apply { send(this) }
+            prefs().apply { last = this; send(this) }
         }
 
         // Keeps the producer open until the collector cancels. SharedPreferences holds listeners

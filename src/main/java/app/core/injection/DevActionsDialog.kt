@@ -44,15 +44,15 @@ object DevActionsDialog {
     private const val FCM_TOKEN_OPTION = 0
 
     /**
-     * These are read when the object is first used, so ExApplication.appComponent() must already
-     * be set up before any call into DevActionsDialog.
+     * These are read from the current ExApplication.appComponent() on each use, so a new
+     * component (a new application instance) is never shadowed by an old one.
      */
-    private val translator = ExApplication.appComponent().translator
-    private val newTranslationsUseCase = ExApplication.appComponent().newTranslationsUseCase
-    private val sessionProvisionProvider = ExApplication.appComponent().sessionProvisionProvider
-    private val sessionHandler = ExApplication.appComponent().sessionHandler
-    private val sharedPrefs = ExApplication.appComponent().appPreferences
-    private val flavorConstants = ExApplication.appComponent().flavorConstants
+    private val translator get() = ExApplication.appComponent().translator
+    private val newTranslationsUseCase get() = ExApplication.appComponent().newTranslationsUseCase
+    private val sessionProvisionProvider get() = ExApplication.appComponent().sessionProvisionProvider
+    private val sessionHandler get() = ExApplication.appComponent().sessionHandler
+    private val sharedPrefs get() = ExApplication.appComponent().appPreferences
+    private val flavorConstants get() = ExApplication.appComponent().flavorConstants
 
     /**
      * Lets Java callers use DevActionsDialog.createDialog(...) without going through INSTANCE.
