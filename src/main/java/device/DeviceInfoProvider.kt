@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import nl.streamgroup.skylinksk.BuildConfig
+import nl.streamgroup.skylinksk.R
 import java.util.Locale
 
 data class DeviceInfo(
@@ -24,7 +25,7 @@ class DeviceInfoProvider(private val context: Context) {
             appVersion = BuildConfig.VERSION_NAME,
             osVersion = Build.VERSION.RELEASE,
             deviceSerial = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID),
-            deviceType = if (context.resources.configuration.smallestScreenWidthDp >= 600) "tablet" else "phone",
+            deviceType = if (context.resources.getBoolean(R.bool.is_tablet)) "tablet" else "phone",
             deviceOem = Build.MANUFACTURER,
             language = Locale.getDefault().language,
             devicePrettyName = "${Build.MANUFACTURER} ${Build.MODEL}"

@@ -1,8 +1,10 @@
 package presenter
 
 import actions.ActivityActions
+import app.activity.base.ResultFactory
 import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginBaseActivity
-import kotlinx.coroutines.CancellationException
+import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import app.norvator.tv.norvator.model.tvapi.getData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -26,7 +28,7 @@ class SmsLoginPresenter(
     /** Asks for the subscriber's own number; "" when the backend knows none or fails. */
     fun subscribe() {
         scope.launch {
-            val rawMsisdn = call { msisdnUseCase.subscriberMsisdn() }.getOrNull()
+            val rawMsisdn = ResultFactory.runSafely { msisdnUseCase.subscriberMsisdn() }.getData()
             activity.onRawMsisdnReceived(rawMsisdn ?: "")
         }
     }
@@ -35,9 +37,9 @@ class SmsLoginPresenter(
     fun requestSmsCode(msisdn: String?) {
         scope.launch {
             activityActions.showProgress(true)
-            val result = call { msisdnUseCase.requestCode(msisdn) }
+            val result = ResultFactory.runSafely { msisdnUseCase.requestCode(msisdn) }
             activityActions.showProgress(false)
-            result.onSuccess(activity::onEncryptedMsisdnReceived).onFailure { activityActions.showError() }
+            if (result is SuccessResult) activity.onEncryptedMsisdnReceived(result.data) else activityActions.showError()
         }
     }
 
@@ -48,9 +50,9 @@ class SmsLoginPresenter(
         }
         scope.launch {
             activityActions.showProgress(true)
-            val result = call { authenticationUseCase.execute(encryptedMsisdn, smsCode) }
+            val result = ResultFactory.runSafely { authenticationUseCase.execute(encryptedMsisdn, smsCode) }
             activityActions.showProgress(false)
-            if (result.isSuccess) {
+            if (result is SuccessResult) {
                 membersViewModel.analyticsTracker().trackLoginStateChanged(true)
                 activityActions.onLoggedIn()
             } else {
@@ -61,13 +63,5 @@ class SmsLoginPresenter(
 
     fun onDestroy() {
         scope.cancel()
-    }
-
-    private suspend fun <T> call(block: suspend () -> T): Result<T> = try {
-        Result.success(block())
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Exception) {
-        Result.failure(e)
     }
 }

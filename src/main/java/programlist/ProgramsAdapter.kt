@@ -26,7 +26,6 @@ class ProgramsAdapter(
 
     private val itemHeight = sizeFinder.programItemHeight
     private var selectedDate = 0L
-    private var viewModel: GuideViewModel? = null
 
     class ProgramViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)
 
@@ -34,9 +33,9 @@ class ProgramsAdapter(
         selectedDate = date
     }
 
-    fun setViewModel(viewModel: GuideViewModel?) {
-        this.viewModel = viewModel
-    }
+    /** The items don't depend on the guide's state. */
+    @Suppress("UNUSED_PARAMETER")
+    fun setViewModel(viewModel: GuideViewModel?) = Unit
 
     fun setPrograms(programs: BouquetChannelModel) {
         submitList(programs.programs[TimeRange.tvGuideRange(selectedDate)].orEmpty()) { onListApplied() }

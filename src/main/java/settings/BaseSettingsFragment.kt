@@ -11,9 +11,8 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.prefs.AppPreferences
 import app.shared.AnalyticsHolder
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import nl.streamgroup.skylinksk.R
+import playback.PlaybackLauncher
 import translation.Translator
 
 /** A settings page: a toolbar with the page's title and back button above the page's own content layout. */
@@ -36,7 +35,7 @@ abstract class BaseSettingsFragment : Fragment() {
         get() = ExApplication.appComponent().appPreferences
 
     val isPlayServicesAvailable: Boolean
-        get() = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == ConnectionResult.SUCCESS
+        get() = PlaybackLauncher.isPlayServicesAvailable(requireContext())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val page = inflater.inflate(R.layout.settings_page, container, false)

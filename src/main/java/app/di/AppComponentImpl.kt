@@ -127,6 +127,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
 import library.LibraryFragment
 import live.LiveChannelView
 import localization.TranslationsProvider
@@ -225,7 +226,6 @@ class AppComponentImpl(override val application: Application) : AppComponent {
     override val loadControl: LoadControl by lazy { DefaultLoadControl() }
     override val analyticsCollector by lazy { AnalyticsCollector(Clock.DEFAULT) }
 
-    private val sessionStatus = MutableStateFlow(0)
     private val migrationTrigger by lazy { MigrationTrigger(appPreferences, rebrandingEventFlow, application) }
     override val sessionProvisionProvider by lazy { SessionProvision(tvApi, migrationTrigger) }
     private val profileController by lazy { ProfileController(tvApi) }
@@ -305,7 +305,8 @@ class AppComponentImpl(override val application: Application) : AppComponent {
         )
     }
 
-    override fun ticker(): Flow<Int> = sessionStatus
+    /** The session status is always ok here: no backoff status is pushed to the app. */
+    override fun ticker(): Flow<Int> = flowOf(0)
 
     override fun plusScreen(module: ScreenModule) = ScreenComponent()
 

@@ -43,16 +43,9 @@ object DialogHelper {
             .setPositiveButton(buttonText) { _, _ -> onShare() })
     }
 
-    fun showCopyDialog(activity: Activity, message: String, title: String, buttonText: String, onClick: () -> Unit, onCancel: () -> Unit) {
-        show(activity, AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(buttonText) { _, _ -> onClick() }
-            .setNegativeButton(translator.translate("sg.ui.action.close")) { _, _ -> onCancel() }
-            .setOnCancelListener { onCancel() })
-    }
+    fun showCopyDialog(activity: Activity, message: String, title: String, buttonText: String, onClick: () -> Unit, onCancel: () -> Unit) =
+        showWithClose(activity, title, message, buttonText, translator.translate("sg.ui.action.close"), onClick, onCancel)
 
-    /** An upsell dialog: the action button shows only with a label; closing or cancelling runs onClose. */
     fun showUpsellDialog(
         activity: Activity,
         title: String?,
@@ -63,6 +56,20 @@ object DialogHelper {
         isLandscape: Boolean,
         onAction: () -> Unit,
         onClose: () -> Unit
+    ) = showWithClose(activity, title, message, actionLabel, closeLabel, onAction, onClose)
+
+    fun showMessageDialog(activity: Activity, message: String, title: String, buttonLabel: String?, onButton: () -> Unit, onDismiss: () -> Unit) =
+        showWithClose(activity, title, message, buttonLabel, translator.translate("sg.ui.action.close"), onButton, onDismiss)
+
+    /** The action button shows only with a label; closing or cancelling runs onClose. */
+    private fun showWithClose(
+        activity: Activity,
+        title: String?,
+        message: String,
+        actionLabel: String?,
+        closeLabel: String,
+        onAction: () -> Unit,
+        onClose: () -> Unit
     ) {
         val builder = AlertDialog.Builder(activity)
             .setTitle(title)
@@ -70,17 +77,6 @@ object DialogHelper {
             .setNegativeButton(closeLabel) { _, _ -> onClose() }
             .setOnCancelListener { onClose() }
         if (actionLabel != null) builder.setPositiveButton(actionLabel) { _, _ -> onAction() }
-        show(activity, builder)
-    }
-
-    /** A message dialog: the button shows only with a label; closing or cancelling runs onDismiss. */
-    fun showMessageDialog(activity: Activity, message: String, title: String, buttonLabel: String?, onButton: () -> Unit, onDismiss: () -> Unit) {
-        val builder = AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
-            .setNegativeButton(translator.translate("sg.ui.action.close")) { _, _ -> onDismiss() }
-            .setOnCancelListener { onDismiss() }
-        if (buttonLabel != null) builder.setPositiveButton(buttonLabel) { _, _ -> onButton() }
         show(activity, builder)
     }
 

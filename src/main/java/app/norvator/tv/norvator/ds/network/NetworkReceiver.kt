@@ -8,7 +8,7 @@ class NetworkReceiver(private val connectivityManager: ConnectivityManager) {
 
     fun getConnectionType(): ConnectionType = getConnectionInfo(connectivityManager).type
 
-    fun isConnected(): Boolean = connectivityManager.activeNetworkInfo?.isConnected == true
+    fun isConnected(): Boolean = getConnectionType() != ConnectionType.NONE
 
     data class ConnectionInfo(val type: ConnectionType)
 
