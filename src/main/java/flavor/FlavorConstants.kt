@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.model.settings.MobileDataUsageTypes
 import app.norvator.tv.norvator.model.settings.RestrictionType
 
 /** The fixed settings of this build flavor. */
-open class FlavorConstants {
+class FlavorConstants {
     val editorContent: String = "Norvator Media"
     val headOfficeContent: String = "Norvator Media, Main Street 1"
     val hspContent: String = "Norvator Services"
@@ -34,7 +34,7 @@ open class FlavorConstants {
     fun getMigrationAppPackage(): String = "app.norvator.tv.rebranded"
 
     /** Mobile data qualities in display order; value is what the preference stores. */
-    open fun getMobileDataUsageTypes(): List<MobileDataUsageTypes> = listOf(
+    fun getMobileDataUsageTypes(): List<MobileDataUsageTypes> = listOf(
         MobileDataUsageTypes(RestrictionType.LOW, 1),
         MobileDataUsageTypes(RestrictionType.AVERAGE, 2),
         MobileDataUsageTypes(RestrictionType.BETTER, 3),

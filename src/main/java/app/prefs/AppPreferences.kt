@@ -286,12 +286,9 @@ interface AppPreferences {
     fun getDisplayMembersScreenAtEachStart(): Boolean
     fun getUpsellOption(): String?
     fun isRootBlockEnabled(): Boolean
-    fun setRootBlockEnabled(value: Boolean)
     fun isSessionProvisionEnabled(): Boolean
     fun setSessionProvisionEnabled(value: Boolean)
-    fun isCustomEndpointEnabled(): Boolean
     fun setCustomEndpointEnabled(value: Boolean)
-    fun isCustomEnvEnabled(): Boolean
     fun setCustomEnvEnabled(value: Boolean)
 
 

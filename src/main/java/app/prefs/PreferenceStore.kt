@@ -1738,23 +1738,15 @@ class PreferenceStore(
 
     override fun isRootBlockEnabled(): Boolean = isRootBlockEnabledPref
 
-    override fun setRootBlockEnabled(value: Boolean) {
-        isRootBlockEnabledPref = value
-    }
-
     override fun isSessionProvisionEnabled(): Boolean = sessionProvisionEnabledPref
 
     override fun setSessionProvisionEnabled(value: Boolean) {
         sessionProvisionEnabledPref = value
     }
 
-    override fun isCustomEndpointEnabled(): Boolean = customEndpointEnabledPref
-
     override fun setCustomEndpointEnabled(value: Boolean) {
         customEndpointEnabledPref = value
     }
-
-    override fun isCustomEnvEnabled(): Boolean = customEnvEnabledPref
 
     override fun setCustomEnvEnabled(value: Boolean) {
         customEnvEnabledPref = value

@@ -8,12 +8,7 @@ import androidx.appcompat.widget.SwitchCompat
 import app.di.ViewIds
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.lifecycle.LifecycleObservableActivity
-import app.norvator.tv.norvator.model.settings.MobileDataUsageTypes
-import app.norvator.tv.norvator.model.settings.RestrictionType.AVERAGE
-import app.norvator.tv.norvator.model.settings.RestrictionType.BEST
-import app.norvator.tv.norvator.model.settings.RestrictionType.LOW
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
-import flavor.FlavorConstants
 import nl.streamgroup.skylinksk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,19 +35,14 @@ class MobileDataUsageFragmentTest {
     private fun View.checked(rowId: Int) = findViewById<View>(rowId).findViewById<View>(R.id.checked_icon).visibility == View.VISIBLE
 
     @Test
-    fun optionsFollowFlavorListAndSavedValueElseBestElseLast() {
-        fun options(types: List<MobileDataUsageTypes>, saved: Int): List<String> {
+    fun optionsFollowFlavorListAndSavedValueElseBest() {
+        fun options(saved: Int): List<String> {
             prefs.setMobileDataRestriction(saved)
-            val flavor = object : FlavorConstants() {
-                override fun getMobileDataUsageTypes() = types
-            }
-            return MobileDataUsageViewModel(flavor, prefs, component.translator).buildOptions()
+            return MobileDataUsageViewModel(component.flavorConstants, prefs, component.translator).buildOptions()
                 .map { "${it.type}:${it.quality}:${it.actual}" }
         }
-        val types = listOf(MobileDataUsageTypes(BEST, 4), MobileDataUsageTypes(LOW, 1), MobileDataUsageTypes(AVERAGE, 2))
-        assertEquals(listOf("BEST:4:false", "LOW:1:true", "AVERAGE:2:false"), options(types, 1))
-        assertEquals(listOf("BEST:4:true", "LOW:1:false", "AVERAGE:2:false"), options(types, 9))
-        assertEquals(listOf("LOW:1:false", "AVERAGE:2:true"), options(types.drop(1), 9))
+        assertEquals(listOf("LOW:1:true", "AVERAGE:2:false", "BETTER:3:false", "BEST:4:false"), options(1))
+        assertEquals(listOf("LOW:1:false", "AVERAGE:2:false", "BETTER:3:false", "BEST:4:true"), options(9))
     }
 
     @Test

@@ -31,7 +31,7 @@ class ObservePreferenceChangeTest {
         assertEquals(false, next())
         prefs.setAreMembersEnabled(true)
         assertEquals(true, next())
-        prefs.setRootBlockEnabled(true)
+        prefs.setShowWeblateKeywords(true)
         prefs.setAreMembersEnabled(false)
         assertEquals(false, next())
         assertEquals(before + 1, listenerCount())

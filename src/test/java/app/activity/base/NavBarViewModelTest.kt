@@ -85,7 +85,7 @@ class NavBarViewModelTest {
         val activity = launch()
         val check = { rooted: Boolean, block: Boolean ->
             ShadowBuild.setTags(if (rooted) "test-keys" else "release-keys")
-            prefs.setRootBlockEnabled(block)
+            prefs.preferences.edit().putBoolean("kIsRootBlockEnabled", block).commit()
             prefs.setDeviceRooted(!rooted)
             activity.presenter.showRootWarning(activity)
             idleUntil { prefs.isDeviceRootedValue() == rooted }

@@ -90,13 +90,13 @@ class DevActionsDialogTest {
         shadowOf(latest()).clickOnItem(1)
         latest().positive()
         assertEquals(component.flavorConstants.endpoints()[1], prefs.getEndpoint())
-        assertFalse(prefs.isCustomEndpointEnabled())
+        assertFalse(prefs.preferences.getBoolean("kCustomEndpointEnabled", true))
 
         root.click(ViewIds.env)
         (shadowOf(latest()).view as EditText).setText("staging")
         latest().positive()
         assertEquals("staging", prefs.getSessionEnvironment())
-        assertTrue(prefs.isCustomEnvEnabled())
+        assertTrue(prefs.preferences.getBoolean("kCustomEnvEnabled", false))
 
         val withConfig = open().window!!.decorView
         assertEquals(View.VISIBLE, withConfig.findViewById<View>(ViewIds.environments).visibility)
@@ -143,7 +143,7 @@ class DevActionsDialogTest {
         assertEquals(flavor.environments()[0], prefs.getSessionEnvironment())
         assertNull(prefs.getIdxId())
         assertEquals(flavor.defaultChromecastId(), prefs.getChromecastId())
-        assertFalse(prefs.isCustomEndpointEnabled() || prefs.isCustomEnvEnabled())
+        assertFalse(prefs.preferences.getBoolean("kCustomEndpointEnabled", true) || prefs.preferences.getBoolean("kCustomEnvEnabled", true))
         assertFalse(prefs.getShowWeblateKeywords() || prefs.isSessionProvisionEnabled())
         assertFalse(root.findViewById<SwitchCompat>(ViewIds.translation_ids_switch).isChecked)
         assertFalse(root.findViewById<SwitchCompat>(ViewIds.session_provision_switch).isChecked)

@@ -20,6 +20,7 @@ import guide.ScrollTimestampEvent
 import kotlinx.android.synthetic.main.slot_machine_guide_programs_item_view.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,9 +56,14 @@ class SlotMachineGuideProgramsItemViewTest {
         }
     }
 
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(5)
+    /** Runs the main looper (2 s of its clock at least) until done holds; loads run on Dispatchers.IO, so it waits up to 10 s. */
+    private fun settle(done: () -> Boolean = { true }) {
+        repeat(2000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (it >= 40 && done()) return
+            Thread.sleep(5)
+        }
+        fail("timed out")
     }
 
     private val SlotMachineGuideProgramsItemView.programs get() = (programsRecyclerView.adapter as ProgramsAdapter).currentList
@@ -70,7 +76,7 @@ class SlotMachineGuideProgramsItemViewTest {
     fun bindLoadsTheDayFromTheBackendAndPutsTheTimestampUnderTheTimeline() {
         val row = bindRows(1, day.start + 5 * hour + hour / 2).single()
         assertEquals(View.VISIBLE, row.progressBar.visibility)
-        settle()
+        settle { row.progressBar.visibility == View.GONE && row.programs.size == 24 }
         assertEquals(View.GONE, row.progressBar.visibility)
         assertEquals(24, row.programs.size)
         assertEquals(5, row.underTimeline)
@@ -82,7 +88,7 @@ class SlotMachineGuideProgramsItemViewTest {
         val cached = listOf(Program(day.start, day.start + hour, ShortAsset("c", "Cached")))
         val row = bindRows(1, day.start + 1, cached = cached).single()
         assertTrue(row.progressBar.visibility != View.VISIBLE)
-        settle()
+        settle { row.programs == cached }
         assertEquals(cached, row.programs)
     }
 
@@ -90,7 +96,7 @@ class SlotMachineGuideProgramsItemViewTest {
     fun emptyDayShowsTheTranslatedBoxAndWatchPlaysTheChannel() {
         ExApplication.appComponent().translator.setTranslations(mapOf("sg.ui.epg.no_prog_info" to "No programmes", "sg.ui.action.watch" to "Watch"))
         val row = bindRows(1, day.start + 1, empty = true).single()
-        settle()
+        settle { row.noProgramsBox.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, row.noProgramsBox.visibility)
         assertEquals("No programmes", row.noProgramTv.text.toString())
         assertEquals("Watch", row.watchButton.text.toString())
@@ -103,7 +109,7 @@ class SlotMachineGuideProgramsItemViewTest {
     @Test
     fun anotherRowsScrollMovesThisRowButItsOwnEventDoesNot() {
         val (first, second) = bindRows(2, day.start + hour / 2)
-        settle()
+        settle { first.programs.size == 24 && second.programs.size == 24 }
         val published = mutableListOf<ScrollTimestampEvent>()
         subject.subscribe({ published += it }, {})
         // The second row is scrolled by touch, three programmes down.

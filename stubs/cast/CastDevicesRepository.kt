@@ -1,6 +1,7 @@
+// Stands in for cast device discovery: there is no cast SDK here, so it finds no device.
 package cast
 
-/** Cast devices near this one; there is no cast SDK here, so discovery finds none. */
+/** Cast devices near this one. */
 class CastDevicesRepository {
 
     fun startDiscovery() = Unit

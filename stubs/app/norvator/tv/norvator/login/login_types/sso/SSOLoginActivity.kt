@@ -1,3 +1,4 @@
+// Stands in for the SSO provider's sign-in screen.
 package app.norvator.tv.norvator.login.login_types.sso
 
 import android.os.Bundle

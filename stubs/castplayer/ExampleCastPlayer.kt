@@ -1,3 +1,4 @@
+// Stands in for a cast device's player: the CastPlayer members a real cast device serves, over no device.
 package castplayer
 
 import app.norvator.tv.norvator.model.tvapi.CastAsset
@@ -10,7 +11,6 @@ import mirroring.MirrorHandler
 import tracks.MediaTrack
 import transactions.TransactionManager
 
-/** An example cast player: the device-facing members a real cast device would serve, over no device. */
 class ExampleCastPlayer(scope: CoroutineScope, transactionManager: TransactionManager) :
     CastPlayer(scope, MirrorHandler(), transactionManager, CastDevicesRepository()) {
 
