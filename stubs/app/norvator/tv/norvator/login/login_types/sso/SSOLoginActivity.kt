@@ -1,4 +1,4 @@
-// Stands in for the SSO provider's sign-in screen.
+// Stands in for the SSO provider's sign-in screen, which can't be reached here.
 package app.norvator.tv.norvator.login.login_types.sso
 
 import android.os.Bundle
@@ -6,10 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.norvator.tv.norvator.ExApplication
 
-/**
- * Stand-in for the SSO provider's sign-in screen: the provider can't be reached here, so it shows
- * its title and returns to the caller without a login (RESULT_CANCELED).
- */
+/** Shows its title and returns to the caller without a login (RESULT_CANCELED). */
 class SSOLoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
