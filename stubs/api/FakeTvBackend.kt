@@ -74,6 +74,13 @@ class FakeTvBackend : TvApi {
     private val revokedTokens = mutableSetOf<String>()
     private val pairings = mutableMapOf<String, Pair<String, Account>>()
 
+    /**
+     * The device that logged in last, by the serial number its login sent (or its account): the
+     * calls that name no session are this device's, as one app talks to this backend.
+     */
+    private var device: String? = null
+    private val deviceSessions = mutableMapOf<String, String>()
+
     /** What the backend provisions to a device; null until one is set. */
     var provision: TvApiProvision? = null
 
@@ -92,6 +99,10 @@ class FakeTvBackend : TvApi {
         request.token?.let { sessions.remove(it) }
         val session = issue("session")
         sessions[session] = account
+        device = (request.serialNumber ?: account.login).also {
+            deviceSessions[it] = session
+            profiles.getOrPut(it) { DeviceProfile(it, request.deviceName) }
+        }
         val refresh = issue("refresh").also { refreshTokens[it] = account }
         return TvApiLoginResult(
                 expirableToken = Expirable(session),
@@ -129,14 +140,18 @@ class FakeTvBackend : TvApi {
 
     override suspend fun provision(): TvApiProvision = provision ?: refuse("No provision")
 
+    /** 1 once this device's session was revoked, else 0. */
+    override suspend fun sessionStatus(): Int = if (deviceSessions[device] in revokedTokens) 1 else 0
+
     // ---- device profile ----
 
-    var deviceProfile: DeviceProfile? = null
+    /** Each device's profile, made when it first logs in. */
+    val profiles = mutableMapOf<String, DeviceProfile>()
 
-    override suspend fun deviceProfile(): DeviceProfile = deviceProfile ?: refuse("No device profile")
+    override suspend fun deviceProfile(): DeviceProfile = profiles[device] ?: refuse("No device profile")
 
     override suspend fun saveDeviceProfile(profile: DeviceProfile) {
-        deviceProfile = profile
+        profiles[device ?: refuse("Not logged in")] = profile
     }
 
     // ---- assets and channels ----

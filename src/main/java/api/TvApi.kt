@@ -38,7 +38,10 @@ interface TvApi {
 
     suspend fun provision(): TvApiProvision
 
-    // ---- device profile ----
+    /** This device's session status: 0 ok, 1 log out, 2 log out when no token is held. */
+    suspend fun sessionStatus(): Int
+
+    // ---- device profile (this device's) ----
 
     suspend fun deviceProfile(): DeviceProfile
 

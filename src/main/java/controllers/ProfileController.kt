@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 
 interface ProfileChangeListener<T> {
@@ -23,11 +24,15 @@ class ProfileController(private val api: TvApi) {
     private val listeners = CopyOnWriteArrayList<ProfileChangeListener<DeviceProfile>>()
     private val forcedUpdates = MutableSharedFlow<Unit>(replay = 1)
 
-    /** Fetches the profile once per collection, off the main thread. */
+    /**
+     * Fetches the profile once per collection, off the main thread. The fetch starts from the main
+     * queue, so what a screen posted there before collecting (its Loading state) lands before the
+     * result, however fast the backend answers.
+     */
     fun deviceProfileUpdates(): Flow<Result<DeviceProfile>> = flow {
         val result = withContext(Dispatchers.IO) { ResultFactory.runSafely { api.deviceProfile() } }
         emit(result.also { it.getData()?.let(::checkForcedUpdate) })
-    }
+    }.flowOn(Dispatchers.Main)
 
     /** Saves a changed profile on the backend and hands it to the listeners. */
     suspend fun updateProfile(profile: DeviceProfile) {

@@ -127,7 +127,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import library.LibraryFragment
 import live.LiveChannelView
 import localization.TranslationsProvider
@@ -305,8 +305,7 @@ class AppComponentImpl(override val application: Application) : AppComponent {
         )
     }
 
-    /** The session status is always ok here: no backoff status is pushed to the app. */
-    override fun ticker(): Flow<Int> = flowOf(0)
+    override fun ticker(): Flow<Int> = flow { emit(tvApi.sessionStatus()) }
 
     override fun plusScreen(module: ScreenModule) = ScreenComponent()
 
@@ -361,6 +360,8 @@ class AppComponentImpl(override val application: Application) : AppComponent {
     override fun injectSplashActivity(activity: SplashActivity) {
         activity.sharedPrefs = appPreferences
         activity.newTranslationsUseCase = newTranslationsUseCase
+        activity.sessionHandler = sessionHandler
+        activity.backOffState = backOffState
     }
 
     override val eventTracker by lazy { EventTracker() }

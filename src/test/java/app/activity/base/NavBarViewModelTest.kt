@@ -3,6 +3,7 @@ package app.activity.base
 import android.app.AlertDialog
 import api.FakeTvBackend
 import app.norvator.tv.norvator.ExApplication
+import device.DeviceInfoProvider
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.DeviceProfile
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -44,9 +45,10 @@ class NavBarViewModelTest {
     }
 
     @Test
-    fun navBarGoesFromLoadingToPopulatedWithTheBackendsProfile() {
-        val profile = DeviceProfile("tv-1", "Living room")
-        backend.deviceProfile = profile
+    fun navBarGoesFromLoadingToPopulatedWithTheProfileTheDeviceGotAtLogin() {
+        component.sessionHandler.fetchValidToken()
+        val device = DeviceInfoProvider(component.application).deviceInfo()
+        val profile = DeviceProfile(device.deviceSerial ?: component.appPreferences.getUserLogin()!!, device.devicePrettyName)
         component.appPreferences.setAreMembersEnabled(true)
         val controller = Robolectric.buildActivity(TVApiMainActivity::class.java).create()
         val states = mutableListOf<ViewState<NavBarState>>()

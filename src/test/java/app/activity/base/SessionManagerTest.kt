@@ -7,6 +7,7 @@ import app.di.AppComponentImpl
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.model.deeplink.AuthenticationApi
+import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.provision.SessionProperties
@@ -14,6 +15,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.TvApiProvision
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -137,6 +139,19 @@ class SessionManagerTest {
         assertEquals(1, events.size)
         assertNull(component.backOffState.backOffEvent.value)
         assertEquals(2000L, currentTime)
+    }
+
+    @Test
+    fun tickerGivesTheDevicesSessionStatusAndStatusOneLogsOut() = runTest {
+        val token = session.fetchValidToken()!!
+        assertEquals(0, component.ticker().first())
+        backend.revoke(token)
+        assertEquals(1, component.ticker().first())
+        val events = mutableListOf<AuthenticationApi>()
+        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { session.getLogOutEvent().toList(events) }
+        assertTrue(session.loginWithRetry() is ErrorResult)
+        assertEquals(listOf(AuthenticationApi.SAPI), events)
+        assertNull(prefs.getSsoToken())
     }
 
     @Test

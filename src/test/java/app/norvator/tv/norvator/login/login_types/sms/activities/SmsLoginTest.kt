@@ -83,9 +83,16 @@ class SmsLoginTest {
         assertTrue(code.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(code).resultCode)
         assertTrue(prefs.isLoggedIn())
+        // The launcher logs the session in off the main thread before it opens the main screen.
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        assertEquals(TVApiMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        var next: Intent? = null
+        repeat(500) {
+            if (next != null) return@repeat
+            ShadowLooper.idleMainLooper()
+            next = shadowOf(splash).nextStartedActivity
+            Thread.sleep(10)
+        }
+        assertEquals(TVApiMainActivity::class.java.name, next!!.component!!.className)
     }
 
     @Test
