@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.lifecycle.LifecycleObservableActivity
 import app.norvator.tv.norvator.tvapi.members.MembersActivity
 import cast.CastDialog
 import cast.CastRegistration
-import core.BaseActivity
 import members.MemberSelectionContract
 import network.WebRequest
 import nl.streamgroup.skylinksk.R
@@ -21,7 +21,7 @@ import icons.ComponentIcon
 import mvp.Presenter
 import playback.PlaybackLauncher
 
-abstract class BaseTvActivity : BaseActivity() {
+abstract class BaseTvActivity : LifecycleObservableActivity() {
 
     /**
      * This is lazy because resources cannot be read while properties are initialised, before the

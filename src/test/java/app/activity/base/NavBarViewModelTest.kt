@@ -1,13 +1,30 @@
 package app.activity.base
 
 import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import api.FakeTvBackend
+import app.di.ViewIds
+import app.mobiledata.MobileDataUsageFragment
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.login.qr.QRScanningActivity
+import app.norvator.tv.norvator.login.qr.ScannerInformationActivity
+import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.DeviceProfile
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ViewState
+import app.norvator.tv.norvator.model.tvapi.provision.SessionProperties
+import app.norvator.tv.norvator.model.tvapi.provision.TvApiProvision
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.norvator.tv.norvator.tvapi.members.MembersActivity
+import members.SettingsMembersFragment
+import nl.streamgroup.skylinksk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,14 +41,29 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The main screen's presenter as TVApiMainActivity gets it from MainControllerFactory, on the backend stand-in. */
+/** The main screen and its presenter as TVApiMainActivity gets it from MainControllerFactory, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NavBarViewModelTest {
 
     private val component get() = ExApplication.appComponent()
     private val backend get() = component.tvApi as FakeTvBackend
 
-    private fun launch() = Robolectric.buildActivity(TVApiMainActivity::class.java).setup().get()
+    /** Gives the main screen its device profile: the one place these tests do. */
+    private fun giveProfile(profile: DeviceProfile = DeviceProfile("tv-1", "Living room")) {
+        backend.deviceProfile = profile
+    }
+
+    private fun launch(): TVApiMainActivity {
+        giveProfile()
+        return Robolectric.buildActivity(TVApiMainActivity::class.java).setup().get()
+    }
+
+    /** The nav bar's entries once drawn, by their labels (no translations are loaded, so each label is its key). */
+    private fun TVApiMainActivity.entries(): Map<String, View> {
+        val navBar = findViewById<ViewGroup>(R.id.nav_bar)
+        idleUntil { navBar.childCount > 0 }
+        return navBar.children.associateBy { (it as TextView).text.toString() }
+    }
 
     /** Idles the main looper until done, for work that runs on Dispatchers.IO. */
     private fun idleUntil(done: () -> Boolean) {
@@ -46,7 +78,7 @@ class NavBarViewModelTest {
     @Test
     fun navBarGoesFromLoadingToPopulatedWithTheBackendsProfile() {
         val profile = DeviceProfile("tv-1", "Living room")
-        backend.deviceProfile = profile
+        giveProfile(profile)
         component.appPreferences.setAreMembersEnabled(true)
         val controller = Robolectric.buildActivity(TVApiMainActivity::class.java).create()
         val states = mutableListOf<ViewState<NavBarState>>()
@@ -57,6 +89,68 @@ class NavBarViewModelTest {
         assertEquals(ViewState.Populated(NavBarState(profile, true)), states.last())
         // The progress dialog shown on create is gone once the state is known.
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun eachEntryOpensItsScreenFromTheMainScreenTheLauncherReaches() {
+        giveProfile()
+        component.appPreferences.setSsoToken("sso-1")
+        component.appPreferences.setAreMembersEnabled(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        val main = Robolectric.buildActivity(TVApiMainActivity::class.java, next).setup().get()
+        val entries = main.entries()
+        val page = { main.supportFragmentManager.findFragmentById(R.id.fragment_container) }
+        val navBarShown = { ShadowLooper.idleMainLooper(); main.findViewById<View>(R.id.nav_bar).isShown }
+
+        entries.getValue("sg.ui.member.manage").performClick()
+        val members = shadowOf(main).nextStartedActivity
+        assertEquals(MembersActivity::class.java.name, members.component?.className)
+        assertNull(members.action)
+
+        entries.getValue("sg.ui.settings.members").performClick()
+        assertFalse(navBarShown())
+        assertTrue(page() is SettingsMembersFragment)
+        page()!!.requireView().findViewById<Toolbar>(R.id.settings_toolbar).children.first { it is ImageButton }.performClick()
+        assertTrue(navBarShown())
+        assertNull(page())
+
+        entries.getValue("sg.ui.mobiledata.title").performClick()
+        assertFalse(navBarShown())
+        assertTrue(page() is MobileDataUsageFragment)
+        main.onBackPressed()
+        assertTrue(navBarShown())
+
+        entries.getValue("sg.ui.action.login.qr").performClick()
+        assertEquals(ScannerInformationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        entries.getValue("sg.ui.action.scan.qr").performClick()
+        assertEquals(QRScanningActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
+
+        // The developer page's dialog runs on the main screen, and its session switch reloads it.
+        entries.getValue("sg.ui.settings.developer_details").performClick()
+        ShadowLooper.idleMainLooper()
+        val developer = page()!!.requireView().findViewById<View>(ViewIds.textDeveloper)
+        repeat(5) { developer.performClick() }
+        ShadowLooper.idleMainLooper()
+        backend.provision = TvApiProvision(session = SessionProperties(provisionData = "data"))
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(ViewIds.session_provision_switch).performClick()
+        idleUntil { main.isDestroyed }
+    }
+
+    @Test
+    fun membersEntryIsHiddenWhileMembersAreOff() {
+        component.appPreferences.setAreMembersEnabled(false)
+        val labels = launch().entries().keys
+        assertEquals(5, labels.size)
+        assertFalse("sg.ui.member.manage" in labels)
+    }
+
+    @Test
+    fun aProfileErrorShowsInTheErrorDialog() {
+        Robolectric.buildActivity(TVApiMainActivity::class.java).setup()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("No device profile", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
     @Test
