@@ -55,8 +55,11 @@ class TVApiMainActivity : BaseTvActivity() {
         if (presenter.isRootCheckEnabled) presenter.showRootWarning(this)
         // The flow holds null until the provision's trigger emits a phase (possibly before this screen started).
         lifecycleScope.launchWhenStarted {
-            ExApplication.appComponent().rebrandingEventFlow.filterNotNull().collect { phase ->
+            val rebranding = ExApplication.appComponent().rebrandingEventFlow
+            rebranding.filterNotNull().collect { phase ->
                 RebrandingActivity.start(this@TVApiMainActivity, phase)
+                // Consumed, so a recreated screen does not open it again for this phase.
+                rebranding.compareAndSet(phase, null)
             }
         }
     }

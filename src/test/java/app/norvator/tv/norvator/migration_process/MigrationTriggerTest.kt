@@ -61,10 +61,15 @@ class MigrationTriggerTest {
     }
 
     @Test
-    fun mainScreenOpensRebrandingForAnEmittedPhase() {
+    fun mainScreenOpensRebrandingOnceForAnEmittedPhase() {
         component.rebrandingEventFlow.value = MigrationPhase.FORCED
         val main = Robolectric.buildActivity(TVApiMainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals(RebrandingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        // A recreated main screen does not open it again.
+        main.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.isDestroyed)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
