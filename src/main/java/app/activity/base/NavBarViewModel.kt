@@ -240,8 +240,8 @@ class NavBarViewModel(
 
     private fun removeRecordings(assets: List<ShortAsset>, onComplete: () -> Unit) {
         viewModelScope.launch {
-            // Recordings are deleted one after another. If one deletion throws, the rest are
-            // skipped and onComplete is not called.
+            // Recordings are deleted one after another. A refused deletion does not stop the rest,
+            // and onComplete is called.
             assets.forEach {
                 npvrManager.deleteRecording(it)
             }

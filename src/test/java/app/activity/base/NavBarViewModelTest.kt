@@ -79,6 +79,16 @@ class NavBarViewModelTest {
     }
 
     @Test
+    fun recordingsDeleteGoesPastARefusedOneAndCompletes() {
+        val presenter = launch().presenter
+        backend.recordings += listOf("p1", "p3", "kept")
+        var completed = false
+        presenter.deleteAssets(listOf("p1", "p2", "p3").map { ShortAsset(it) }, DeletableType.RECORDINGS) { completed = true }
+        idleUntil { completed }
+        assertEquals(listOf("kept"), backend.recordings.filter { it in setOf("p1", "p3", "kept") })
+    }
+
+    @Test
     fun rootWarningStoresTheFlagAndBlocksOnlyARootedDeviceWhenBlockingIsOn() {
         val prefs = component.appPreferences
         component.translator.setTranslations(mapOf("sg.ui.error.device.rooted" to "Device rooted (%s)"))
