@@ -6,7 +6,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Loads a logo from its URL into an image view; a logo that can't be read leaves the view as it is. */
+/** Loads an image, such as a logo, from its URL into an image view; one that can't be read leaves the view as it is. */
 object LogoImageLoader {
 
     suspend fun load(imageView: ImageView, url: String) {

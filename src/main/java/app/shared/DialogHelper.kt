@@ -2,8 +2,13 @@ package app.shared
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.view.View
+import android.widget.ImageView
 import app.norvator.tv.norvator.ExApplication
+import image.LogoImageLoader
+import kotlinx.coroutines.launch
 import nl.streamgroup.skylinksk.R
+import scopes.scopeOf
 import translation.Translator
 
 object DialogHelper {
@@ -56,12 +61,15 @@ object DialogHelper {
         isLandscape: Boolean,
         onAction: () -> Unit,
         onClose: () -> Unit
-    ) = showWithClose(activity, title, message, actionLabel, closeLabel, onAction, onClose)
+    ) = showWithClose(activity, title, message, actionLabel, closeLabel, onAction, onClose, image?.let { url ->
+        // The picked image is read off the main thread; one that can't be read leaves no picture.
+        ImageView(activity).apply { adjustViewBounds = true; scopeOf(this).launch { LogoImageLoader.load(this@apply, url) } }
+    })
 
     fun showMessageDialog(activity: Activity, message: String, title: String, buttonLabel: String?, onButton: () -> Unit, onDismiss: () -> Unit) =
         showWithClose(activity, title, message, buttonLabel, translator.translate("sg.ui.action.close"), onButton, onDismiss)
 
-    /** The action button shows only with a label; closing or cancelling runs onClose. */
+    /** The action button shows only with a label, the view under the message; closing or cancelling runs onClose. */
     private fun showWithClose(
         activity: Activity,
         title: String?,
@@ -69,11 +77,13 @@ object DialogHelper {
         actionLabel: String?,
         closeLabel: String,
         onAction: () -> Unit,
-        onClose: () -> Unit
+        onClose: () -> Unit,
+        view: View? = null
     ) {
         val builder = AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)
+            .setView(view)
             .setNegativeButton(closeLabel) { _, _ -> onClose() }
             .setOnCancelListener { onClose() }
         if (actionLabel != null) builder.setPositiveButton(actionLabel) { _, _ -> onAction() }

@@ -3,23 +3,30 @@ package app.osd
 import analytics.AnalyticsTracker
 import analytics.NoOpAnalyticsTracker
 import android.app.AlertDialog
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.common.UpsellParams
+import app.norvator.tv.norvator.model.tvapi.AssetImage
 import app.shared.AnalyticsHolder
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorOsdPresenterTest {
@@ -27,6 +34,9 @@ class ErrorOsdPresenterTest {
     private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val calls = mutableListOf<String>()
     private val fragment = Fragment()
+
+    @get:Rule
+    val temp = TemporaryFolder()
 
     private val callback = object : ErrorOsdPresenter.ErrorCallback {
         override fun showMessage(translatedLabel: String, errorOSD: OSDData) { calls += "message $translatedLabel" }
@@ -79,6 +89,19 @@ class ErrorOsdPresenterTest {
         calls.clear()
         show(OSDData("err", upsellParams = UpsellParams(isButtonRequired = true)))!!.click(AlertDialog.BUTTON_POSITIVE)
         assertEquals(listOf("tracked null err", "message Not allowed", "fallback"), calls)
+    }
+
+    @Test
+    fun upsellDialogShowsThePickedImageFromItsUrl() {
+        val images = listOf(640, 1920).map { width ->
+            val file = temp.newFile("$width.png")
+            file.outputStream().use { Bitmap.createBitmap(width / 64, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            AssetImage(file.toURI().toString(), width)
+        }
+        val image = shadowOf(show(OSDData("err", upsellParams = UpsellParams(images = images)))!!).view as ImageView
+        // The image is read on another thread, then set on the main one.
+        repeat(500) { if (image.drawable == null) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        assertEquals(30, (image.drawable as BitmapDrawable).bitmap.width)
     }
 
     @Test
