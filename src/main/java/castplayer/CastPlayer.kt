@@ -319,14 +319,14 @@ abstract class CastPlayer constructor(
         var progress = progress
         currentlyPlayingAsset?.let {
             val asset = it.asset as? PastAsset // Time Shift
-            // For a LIVE_TV time-shift asset, the target is the time elapsed since the programme
-            // start. For example, with now 600000 past startTime, it seeks to 600000. Every other
-            // asset seeks to the current progress.
+            // For a LIVE_TV time-shift asset, the delta applies to the time elapsed since the
+            // programme start. For example, with now 600000 past startTime, seekBy(-10000) seeks to
+            // 590000. Every other asset applies it to the current progress.
             if (it.streamType == StreamType.LIVE_TV && asset != null) {
                 progress = now - asset.startTime
             }
         }
-        seekToMillis(progress)
+        seekToMillis(progress + deltaSeek)
     }
 
     companion object {

@@ -69,14 +69,14 @@ class CastPlayerTest {
     }
 
     @Test
-    fun seekByTakesATimeShiftToItsElapsedTimeAndElseTheProgress() = runTest {
-        val player = player(backgroundScope).apply { lastProgress = 1_234 }
+    fun seekByAppliesTheDeltaToATimeShiftsElapsedTimeAndElseToTheProgress() = runTest {
+        val player = player(backgroundScope).apply { lastProgress = 42_000 }
         val programme = PastAsset("p", startTime = System.currentTimeMillis() - 600_000)
         player.currentlyPlayingAsset = CastAsset(programme, null, null, StreamType.CATCHUP, null)
-        player.seekBy(10_000)
-        assertEquals(1_234L, player.currentPositionMillis)
+        player.seekBy(-10_000)
+        assertEquals(32_000L, player.currentPositionMillis)
         player.currentlyPlayingAsset = CastAsset(programme, null, null, StreamType.LIVE_TV, null)
-        player.seekBy(10_000)
-        assertTrue(player.currentPositionMillis!! in 600_000L..610_000L)
+        player.seekBy(-10_000)
+        assertTrue(player.currentPositionMillis!! in 590_000L..599_999L)
     }
 }
