@@ -42,13 +42,12 @@ class TokenManagerTest {
     }
 
     @Test
-    fun newTokenWhileRefreshingFlagIsSetSendsOnlyTheCachedToken() {
+    fun newTokenReachesTheBackendAfterTheFirstRefresh() {
         awaitSentTokens(1)
         assertTrue(prefs.getGcmTokenFlag())
-        prefs.setFirebaseToken("cached")
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("new")
         awaitSentTokens(2)
-        assertEquals("MyFirebaseMessaging" to "cached", backend.pushTokens.last())
-        assertEquals("cached", prefs.getFirebaseToken())
+        assertEquals("MyFirebaseMessaging" to "new", backend.pushTokens.last())
+        assertEquals("new", prefs.getFirebaseToken())
     }
 }

@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.ExApplication
 import com.google.firebase.messaging.FirebaseMessagingService
 import javax.inject.Inject
 
-/** Receives push tokens: a new token is refreshed, stored and sent through TokenManager. */
+/** Receives push tokens: a new token is stored, then sent through TokenManager. */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     @Inject
     lateinit var tokenManager: TokenManager
@@ -16,6 +16,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
+        ExApplication.appComponent().appPreferences.setFirebaseToken(token)
         tokenManager.refreshToken()
     }
 }
