@@ -11,6 +11,7 @@ import app.norvator.tv.norvator.login.qr.QRScanningActivity
 import app.norvator.tv.norvator.login.qr.ui.CameraSourcePreview
 import app.norvator.tv.norvator.login.qr.ui.GraphicOverlay
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,11 +56,13 @@ class QrScanPresenterTest {
     }
 
     @Test
-    fun scanningActivityWithCameraPermissionShowsTheMissingCameraError() {
-        ExApplication.appComponent().translator.setTranslations(mapOf("sg.ui.account.qr.camera.not_found" to "No camera"))
+    fun scanningActivityWithCameraPermissionShowsTheDetectorAndMissingCameraErrors() {
+        ExApplication.appComponent().translator.setTranslations(mapOf("sg.ui.account.qr.camera.not_found" to "No camera",
+            "sg.ui.account.qr.detector.unavailable" to "Scanner unavailable"))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         Robolectric.buildActivity(QRScanningActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
+        assertTrue(ShadowToast.showedToast("Scanner unavailable"))
         assertEquals("No camera", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -84,8 +84,8 @@ class QRScanningActivity : AppCompatActivity() {
             }
         }
 
-        /** Scanning goes on: the detector's parts may still arrive. */
-        override fun onDetectorUnavailable() {}
+        /** The user is told; scanning goes on: the detector's parts may still arrive. */
+        override fun onDetectorUnavailable() = onError("sg.ui.account.qr.detector.unavailable")
 
         override fun onError(messageKey: String) {
             val message = ExApplication.appComponent().translator.translate(messageKey)
