@@ -290,6 +290,8 @@ interface AppPreferences {
     fun setSessionProvisionEnabled(value: Boolean)
     fun setCustomEndpointEnabled(value: Boolean)
     fun setCustomEnvEnabled(value: Boolean)
+    val sapiSession: String?
+    fun getEnvironmentsConfig(): String?
 
 
     /**

@@ -199,6 +199,8 @@ class PreferenceStore(
     private val kSessionProvisionEnabled = "kSessionProvisionEnabled"
     private val kCustomEndpointEnabled = "kCustomEndpointEnabled"
     private val kCustomEnvEnabled = "kCustomEnvEnabled"
+    private val kSapiSession = "kSapiSession"
+    private val kEnvironmentsConfig = "kEnvironmentsConfig"
 
     /**
      * Shared instance returned by getGson and used for the stop marker; the delegated properties
@@ -469,6 +471,7 @@ class PreferenceStore(
     private var sessionProvisionEnabledPref by PreferenceDelegates.booleanPref(kSessionProvisionEnabled)
     private var customEndpointEnabledPref by PreferenceDelegates.booleanPref(kCustomEndpointEnabled)
     private var customEnvEnabledPref by PreferenceDelegates.booleanPref(kCustomEnvEnabled)
+    private val environmentsConfigPref: String? by PreferenceDelegates.stringPref(kEnvironmentsConfig, null)
 
     private var downloadPlaybackReport: List<DownloadPlaybackSession> by PlatformInfo(
         kDownloadPlaybackReport,
@@ -1751,6 +1754,10 @@ class PreferenceStore(
     override fun setCustomEnvEnabled(value: Boolean) {
         customEnvEnabledPref = value
     }
+
+    override val sapiSession: String? by PreferenceDelegates.stringPref(kSapiSession, null)
+
+    override fun getEnvironmentsConfig(): String? = environmentsConfigPref
 
     ///--------------------------------/// COMPANION
 

@@ -77,7 +77,7 @@ object DevActionsDialog {
 
         val sectionThree = rootView.findViewById<TextView>(ViewIds.environments)
         // The environments row appears only when an environments config has been stored.
-        sectionThree.visibility = if (sharedPrefs.getSessionEnvironment() != null) View.VISIBLE else View.GONE
+        sectionThree.visibility = if (sharedPrefs.getEnvironmentsConfig() != null) View.VISIBLE else View.GONE
 
         // Reads the visibility set just above, so the chooser gets a click listener only when the
         // flavor shows it.

@@ -31,7 +31,7 @@ class DeveloperInformationViewModel(
      */
     val serviceUrl: String?
         get() = when (sharedPrefs.getAuthentication()) {
-            AuthenticationApi.SAPI -> sharedPrefs.getSessionEnvironment()?.let { baseUrlHelper.baseUrl }
+            AuthenticationApi.SAPI -> sharedPrefs.sapiSession?.let { baseUrlHelper.baseUrl }
             AuthenticationApi.TVAPI -> platformProvider.platformUrl
         }
 

@@ -9,7 +9,7 @@ import core.BaseActivity
 /** Shows the stored environments config once the activity is resumed. */
 class FeatureActivity(activity: BaseActivity, scope: LifecycleCoroutineScope) {
     init {
-        val config = ExApplication.appComponent().appPreferences.getSessionEnvironment()
+        val config = ExApplication.appComponent().appPreferences.getEnvironmentsConfig()
         scope.launchWhenResumed {
             val dialog = AlertDialog.Builder(activity)
                 .setTitle("Environments")

@@ -79,7 +79,7 @@ class DevActionsDialogTest {
     }
 
     @Test
-    fun choosersStoreTheirValuesAndEnvironmentsShowsTheConfig() {
+    fun choosersStoreTheirValuesAndEnvironmentsShowsTheStoredConfigNotTheChosenEnvironment() {
         val root = open().window!!.decorView
         root.click(ViewIds.chromecast_id)
         (shadowOf(latest()).view as EditText).setText("ABCD1234")
@@ -97,11 +97,13 @@ class DevActionsDialogTest {
         latest().positive()
         assertEquals("staging", prefs.getSessionEnvironment())
         assertTrue(prefs.preferences.getBoolean("kCustomEnvEnabled", false))
+        assertEquals(View.GONE, open().window!!.decorView.findViewById<View>(ViewIds.environments).visibility)
 
+        prefs.preferences.edit().putString("kEnvironmentsConfig", "config-1").commit()
         val withConfig = open().window!!.decorView
         assertEquals(View.VISIBLE, withConfig.findViewById<View>(ViewIds.environments).visibility)
         withConfig.click(ViewIds.environments)
-        assertEquals("staging", shadowOf(latest()).message)
+        assertEquals("config-1", shadowOf(latest()).message)
     }
 
     @Test

@@ -64,8 +64,10 @@ class DeveloperInformationFragmentTest {
         prefs.setEndpoint("https://tvapi.test/")
         prefs.setBaseUrl("https://sapi.test/")
         prefs.setAuthentication(AuthenticationApi.SAPI)
-        assertNull(envRow())
+        // A chosen environment (as Reset stores) is no SAPI session.
         prefs.setSessionEnvironment("production")
+        assertNull(envRow())
+        prefs.preferences.edit().putString("kSapiSession", "session-1").commit()
         assertEquals("https://sapi.test/", envRow())
         prefs.setAuthentication(AuthenticationApi.TVAPI)
         assertEquals("https://tvapi.test/", envRow())
