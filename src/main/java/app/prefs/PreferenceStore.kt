@@ -199,7 +199,6 @@ class PreferenceStore(
     private val kSessionProvisionEnabled = "kSessionProvisionEnabled"
     private val kCustomEndpointEnabled = "kCustomEndpointEnabled"
     private val kCustomEnvEnabled = "kCustomEnvEnabled"
-    private val kSapiSession = "kSapiSession"
     private val kEnvironmentsConfig = "kEnvironmentsConfig"
 
     /**
@@ -1755,7 +1754,9 @@ class PreferenceStore(
         customEnvEnabledPref = value
     }
 
-    override val sapiSession: String? by PreferenceDelegates.stringPref(kSapiSession, null)
+    /** The SAPI session is the device's pairing: its secret, kept until a logout removes it. */
+    override val sapiSession: String?
+        get() = getSecret()
 
     override fun getEnvironmentsConfig(): String? = environmentsConfigPref
 

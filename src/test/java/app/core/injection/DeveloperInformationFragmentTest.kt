@@ -67,7 +67,8 @@ class DeveloperInformationFragmentTest {
         // A chosen environment (as Reset stores) is no SAPI session.
         prefs.setSessionEnvironment("production")
         assertNull(envRow())
-        prefs.preferences.edit().putString("kSapiSession", "session-1").commit()
+        // The SAPI login pairs the device.
+        ExApplication.appComponent().sessionHandler.fetchValidToken()
         assertEquals("https://sapi.test/", envRow())
         prefs.setAuthentication(AuthenticationApi.TVAPI)
         assertEquals("https://tvapi.test/", envRow())
