@@ -466,7 +466,7 @@ class PreferenceStore(
     private var lastActiveTimePref by PreferenceDelegates.longPref(kLastActiveTime)
     private var deepLinkPref: String? by PreferenceDelegates.stringPref(kDeepLink, null)
     private var firstRunShownPref by PreferenceDelegates.booleanPref(kFirstRunShown)
-    private var isRootBlockEnabledPref by PreferenceDelegates.booleanPref(kIsRootBlockEnabled)
+    private val isRootBlockEnabledPref by PreferenceDelegates.booleanPref(kIsRootBlockEnabled)
     private var sessionProvisionEnabledPref by PreferenceDelegates.booleanPref(kSessionProvisionEnabled)
     private var customEndpointEnabledPref by PreferenceDelegates.booleanPref(kCustomEndpointEnabled)
     private var customEnvEnabledPref by PreferenceDelegates.booleanPref(kCustomEnvEnabled)
