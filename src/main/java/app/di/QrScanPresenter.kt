@@ -75,7 +75,9 @@ class QrScanPresenter(
         startCameraSource()
     }
 
-    override fun onPause() {}
+    override fun onPause() {
+        cameraSource?.stop()
+    }
 
     private fun startCameraSource() {
         // Nothing to start if creation was skipped or an earlier start failed with IOException.
@@ -100,7 +102,10 @@ class QrScanPresenter(
 
     override fun onStop() {}
 
-    override fun onDestroy() {}
+    override fun onDestroy() {
+        cameraSource?.release()
+        cameraSource = null
+    }
 
     companion object {
         private const val TAG = "QRScanningActivity"

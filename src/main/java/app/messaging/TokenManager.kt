@@ -46,10 +46,11 @@ class TokenManager(
         try {
             FirebaseInstallations.getInstance().id
                 .addOnSuccessListener(InstallationIdListener(continuation))
+                .addOnFailureListener { continuation.resume("") }
         } catch (e: Exception) {
             e.printStackTrace()
             // Resuming with an empty string completes the suspension, so the await in refreshToken
-            // returns.
+            // returns. A task that fails later resumes the same way.
             continuation.resume("")
         }
     }
@@ -61,6 +62,7 @@ class TokenManager(
         try {
             FirebaseMessaging.getInstance().token
                 .addOnSuccessListener(FcmTokenListener(continuation))
+                .addOnFailureListener { continuation.resume("") }
         } catch (e: Exception) {
             e.printStackTrace()
             continuation.resume("")
@@ -109,7 +111,7 @@ class TokenManager(
                         val fcmToken = fcmTokenDeferred.await()
 
                         sharedPreferenceHelper.setFirebaseInstanceId(installationId)
-                        // A fetch that threw synchronously yields an empty string, which is
+                        // A fetch that threw or failed yields an empty string, which is
                         // non-null and is still stored and sent.
                         sharedPreferenceHelper.setFirebaseToken(fcmToken)
                     }

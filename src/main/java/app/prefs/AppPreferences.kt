@@ -13,6 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
 import pvr.PvrVariant
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -300,16 +301,20 @@ interface AppPreferences {
      * Contract: [prefs] should produce the same result, unless there is a change in [SharedPreferences].
      * Otherwise, those two won't be processed.
      */
+    @OptIn(ExperimentalCoroutinesApi::class)
     fun <T> observePreferenceChange(prefs: AppPreferences.() -> T): Flow<T> = callbackFlow {
         // Null until the first value is computed. A listener that runs before then compares
         // against null.
         var last: T? = null
+        // Runs one change at a time, in the order of the writes, so an older value is never sent
+        // last.
+        val serial = Dispatchers.Default.limitedParallelism(1)
 
         // The key is ignored, so prefs is re-run after a write to any preference. Each call
-        // launches its own coroutine on Dispatchers.Default in the producer scope, so the callback
-        // returns at once and pending work is cancelled when the flow closes.
+        // launches its own coroutine on that serial view of Dispatchers.Default in the producer
+        // scope, so the callback returns at once and pending work is cancelled when the flow closes.
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
-            launch(Dispatchers.Default) {
+            launch(serial) {
                 val temp = prefs().apply {  }
                 // Uses equals, so T needs value equality (a data class or a List). Without it
                 // every change is emitted. If prefs returns the same mutable instance, changes
@@ -325,7 +330,7 @@ interface AppPreferences {
         // triggers another evaluation instead of being lost.
         preferences.registerOnSharedPreferenceChangeListener(listener)
         // send one item on initialization and when the flow is first collected
-        withContext(Dispatchers.Default) {
+        withContext(serial) {
             // Sends the first value even though nothing has changed. Storing it in last stops a
             // later change with the same result from being sent again.
             prefs().apply { last = this; send(this) }

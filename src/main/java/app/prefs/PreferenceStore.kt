@@ -792,9 +792,9 @@ class PreferenceStore(
         return endpointPref
     }
 
-    // Removes the listener from the default preferences.
+    // Adds the listener to the default preferences.
     override fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
-        preferences.unregisterOnSharedPreferenceChangeListener(listener)
+        preferences.registerOnSharedPreferenceChangeListener(listener)
     }
 
     override fun setUpsellOption(value: String?) {
@@ -1142,9 +1142,9 @@ class PreferenceStore(
             .apply()
     }
 
-    // Adds the listener to the default preferences.
+    // Removes the listener from the default preferences.
     override fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
-        preferences.registerOnSharedPreferenceChangeListener(listener)
+        preferences.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
     override fun getIdxId(): String? {

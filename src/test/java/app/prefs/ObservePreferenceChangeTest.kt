@@ -1,5 +1,6 @@
 package app.prefs
 
+import android.content.SharedPreferences
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.Channel
@@ -38,5 +39,35 @@ class ObservePreferenceChangeTest {
 
         job.cancelAndJoin()
         assertEquals(before, listenerCount())
+    }
+
+    @Test
+    fun changesAreSentInTheOrderOfTheWritesWhenAReadIsSlow() = runBlocking {
+        val values = Channel<Boolean>(Channel.UNLIMITED)
+        val job = launch {
+            prefs.observePreferenceChange { getAreMembersEnabledValue().also { if (!it) Thread.sleep(300) } }
+                .collect { values.send(it) }
+        }
+        suspend fun next() = withTimeout(5_000) { values.receive() }
+
+        assertEquals(false, next())
+        prefs.setAreMembersEnabled(true)
+        assertEquals(true, next())
+        prefs.setAreMembersEnabled(false)
+        Thread.sleep(100)
+        prefs.setAreMembersEnabled(true)
+        assertEquals(listOf(false, true), listOf(next(), next()))
+        job.cancelAndJoin()
+    }
+
+    @Test
+    fun registeredListenerHearsWritesUntilUnregistered() {
+        val keys = mutableListOf<String?>()
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> keys += key }
+        prefs.registerListener(listener)
+        prefs.setAreMembersEnabled(true)
+        prefs.unregisterListener(listener)
+        prefs.setAreMembersEnabled(false)
+        assertEquals(1, keys.size)
     }
 }

@@ -25,6 +25,7 @@ import cache.CacheCleaner
 import device.DeviceInfoProvider
 import emarsys.EmarsysHelper
 import flavor.FlavorConstants
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -83,6 +84,9 @@ class SessionManager(
 
     private var expirableToken: Expirable<String> = Expirable(null)
 
+    /** Whether a token was held when the running login began, before login() expired it. */
+    private var hadTokenBeforeLogin = false
+
     /**
      * Replay of 1 lets a late subscriber still see the last login.
      */
@@ -104,9 +108,9 @@ class SessionManager(
     private fun hasSessionCookie(): Boolean {
         val uri = URI(baseUrlHelper.baseUrl)
         val headers = CookieHandler.getDefault()?.get(uri, emptyMap())
-        // Looks for a "Cookie" key in the headers returned for the base URL. With no default
-        // CookieHandler the result is false.
-        return headers?.keys?.any { it == "Cookie" } ?: false
+        // Looks for a non-empty "Cookie" entry in the headers returned for the base URL. With no
+        // default CookieHandler the result is false.
+        return headers?.get("Cookie")?.isNotEmpty() ?: false
     }
 
     private fun storeLoginResult(result: SuccessResult<TvApiLoginResult>): Result<TvApiLoginResult> {
@@ -415,7 +419,7 @@ class SessionManager(
 
     /**
      * Returns 0 without consulting the ticker when a session cookie exists. Status 1 always logs
-     * out. Status 2 logs out only when no token is held. Any non-zero status makes loginWithSso
+     * out. Status 2 logs out only when no token was held before this login. Any non-zero status makes loginWithSso
      * fail.
      */
     private suspend fun processBackoffErrors(): Int {
@@ -430,7 +434,7 @@ class SessionManager(
         handleBackoff = TickerFlow.awaitStatus(loginInfo.ticker())
         if (handleBackoff == 1) {
             logOut()
-        } else if (handleBackoff == 2 && !hasToken()) {
+        } else if (handleBackoff == 2 && !hadTokenBeforeLogin) {
             logOut()
         }
         return handleBackoff
@@ -525,18 +529,22 @@ class SessionManager(
             return
         }
         backoffEvent.progressbarEvent.emit(true)
-        expireToken()
-        sharedPrefs.resetSession()
-        emarsysHelper.clearContact()
-        emarsysHelper.unsubscribe()
-        if (!withoutEmit) {
-            withContext(Dispatchers.Default) {
-                _logOutEvent.emit(sharedPrefs.getAuthentication())
+        // Cleared in finally, so a logout cancelled in its delay doesn't block every later one.
+        try {
+            expireToken()
+            sharedPrefs.resetSession()
+            emarsysHelper.clearContact()
+            emarsysHelper.unsubscribe()
+            if (!withoutEmit) {
+                withContext(Dispatchers.Default) {
+                    _logOutEvent.emit(sharedPrefs.getAuthentication())
+                }
+                // The delay applies only when the logout event was emitted.
+                delay(DEFAULT_LOGOUT_DELAY)
             }
-            // The delay applies only when the logout event was emitted.
-            delay(DEFAULT_LOGOUT_DELAY)
+        } finally {
+            backoffEvent.progressbarEvent.emit(false)
         }
-        backoffEvent.progressbarEvent.emit(false)
     }
 
     override suspend fun loginWithRetries(
@@ -552,9 +560,9 @@ class SessionManager(
 
         return withContext(Dispatchers.Default) {
             var timeout = 0
-            // Keeps waiting until the lock is free and at least MAX_RETRY waits have been made.
-            // Each wait is bounded by backoffValue + 1000 ms.
-            while (lock.isLocked() || timeout < MAX_RETRY) {
+            // Waits while the lock is held, for MAX_RETRY waits at most. Each wait is bounded by
+            // backoffValue + 1000 ms.
+            while (lock.isLocked() && timeout < MAX_RETRY) {
                 lock.waitFor(timeOut = backoffValue + 1000)
                 timeout += 1
             }
@@ -632,33 +640,39 @@ class SessionManager(
         // The lock covers only the network call. It is released before the result is processed,
         // because processing may call loginWithRetry again, and that call locks again.
         lock.lock()
-        // The token is expired before the request, so getToken() returns null and hasToken() is
-        // false until a login succeeds. The old value is still reachable through expiredValue.
-        expireToken()
+        val ssoTokenStrategy: SSOTokenStrategy?
+        val loginResult: Result<TvApiLoginResult>
+        // Released in finally, so a throw or a cancellation before the result leaves it free.
+        try {
+            hadTokenBeforeLogin = hasToken()
+            // The token is expired before the request, so getToken() returns null and hasToken() is
+            // false until a login succeeds. The old value is still reachable through expiredValue.
+            expireToken()
 
-        val ssoTokenStrategy: SSOTokenStrategy? = ssoToken ?: loadSsoTokenStrategy()
+            ssoTokenStrategy = ssoToken ?: loadSsoTokenStrategy()
 
-        val sessionApi: AuthenticationApi = sharedPrefs.getAuthentication()
+            val sessionApi: AuthenticationApi = sharedPrefs.getAuthentication()
 
-        val refreshSso = shouldRefreshSso(ssoRefresh, forcedRefreshDelay)
+            val refreshSso = shouldRefreshSso(ssoRefresh, forcedRefreshDelay)
 
-        val loginResult: Result<TvApiLoginResult> = when {
-            sessionApi == AuthenticationApi.TVAPI && ssoTokenStrategy != null ->
-                loginWithTvApi(
-                        tvApiSsoToken = ssoTokenStrategy,
-                        sessionProperties = sessionProperties,
-                        sendOldToken = sendOldToken,
-                        removeDevice = removeDevice,
-                        shouldRefreshSso = refreshSso
-                )
+            loginResult = when {
+                sessionApi == AuthenticationApi.TVAPI && ssoTokenStrategy != null ->
+                    loginWithTvApi(
+                            tvApiSsoToken = ssoTokenStrategy,
+                            sessionProperties = sessionProperties,
+                            sendOldToken = sendOldToken,
+                            removeDevice = removeDevice,
+                            shouldRefreshSso = refreshSso
+                    )
 
-            sessionApi == AuthenticationApi.SAPI ->
-                loginWithSso(sendOldToken)
+                sessionApi == AuthenticationApi.SAPI ->
+                    loginWithSso(sendOldToken)
 
-            else -> ErrorResult(IllegalStateException("Don't know how to authenticate."))
+                else -> ErrorResult(IllegalStateException("Don't know how to authenticate."))
+            }
+        } finally {
+            lock.unlock()
         }
-
-        lock.unlock()
 
         try {
             return processLoginResult(
@@ -670,6 +684,8 @@ class SessionManager(
                     handleRetry = handleRetry,
                     result = loginResult
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         }

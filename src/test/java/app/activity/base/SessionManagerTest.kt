@@ -13,6 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.provision.SessionProperties
 import app.norvator.tv.norvator.model.tvapi.provision.TvApiProvision
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -25,6 +26,8 @@ import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.currentTime
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import presenter.SmsAuthenticationUseCase
+import java.net.CookieHandler
+import java.net.CookieManager
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -149,8 +154,29 @@ class SessionManagerTest {
         assertEquals(1, component.ticker().first())
         val events = mutableListOf<AuthenticationApi>()
         backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { session.getLogOutEvent().toList(events) }
-        assertTrue(session.loginWithRetry() is ErrorResult)
+        // A cookie store with no cookies for the backend doesn't skip the ticker.
+        CookieHandler.setDefault(CookieManager())
+        try {
+            assertTrue(session.loginWithRetry() is ErrorResult)
+        } finally {
+            CookieHandler.setDefault(null)
+        }
         assertEquals(listOf(AuthenticationApi.SAPI), events)
+        assertNull(prefs.getSsoToken())
+    }
+
+    @Test
+    fun loginCancelledWhileLoggingOutLeavesTheNextLoginFreeToLogOut() = runTest {
+        backend.revoke(session.fetchValidToken()!!)
+        val login = launch { session.loginWithRetry() }
+        advanceTimeBy(1000)
+        login.cancel()
+        prefs.setSsoToken("kept")
+        // The next login neither waits on the lock nor skips its logout, which clears the login.
+        val next = withContext(Dispatchers.Default) {
+            withTimeoutOrNull(5000) { session.loginWithRetries(null, null, false, 0, null, false, 0, false) }
+        }
+        assertTrue(next is ErrorResult)
         assertNull(prefs.getSsoToken())
     }
 

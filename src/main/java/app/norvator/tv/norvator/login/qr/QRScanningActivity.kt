@@ -61,7 +61,6 @@ class QRScanningActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         scanner.onPause()
-        preview.stop()
     }
 
     override fun onStop() {
@@ -72,7 +71,6 @@ class QRScanningActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         scanner.onDestroy()
-        preview.release()
     }
 
     private val callback = object : Callback {

@@ -33,6 +33,7 @@ class ScannerInformationActivity : BaseActivity(), TrackableEvent {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The translator is read below, so injection has to happen before any view is bound.
         ExApplication.appComponent().injectScannerInformationActivity(this)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.scanner_information_layout)
 
         // The toolbar is optional in the layout; it is set up only when present.
@@ -40,7 +41,5 @@ class ScannerInformationActivity : BaseActivity(), TrackableEvent {
 
         // The app name is passed as an argument into the translated tip text.
         findViewById<TextView>(R.id.description).setText(translator.translate("sg.ui.tip.smart_tv", getString(R.string.app_name)))
-
-        super.onCreate(savedInstanceState)
     }
 }

@@ -37,7 +37,7 @@ class SmsLoginCodeActivity : SmsLoginBaseActivity() {
     private fun createActivityActions() {
         activityActions = object : ActivityActions(this@SmsLoginCodeActivity)  {
             override fun showError() {
-                engagement.trackTrailerWatched()
+                engagement.trackErrorOccurred(pageName, null, translations().translate("sg.ui.pin.status.incorrect"))
                 errorAlertDialog = AlertDialog.Builder(
                     this@SmsLoginCodeActivity,
                     R.style.AlertDialogTheme
@@ -139,7 +139,7 @@ class SmsLoginCodeActivity : SmsLoginBaseActivity() {
         // A blank number is sent as null, not as an empty string.
         val msisdnToCheck = if (phoneNumber.isNotBlank()) phoneNumber else null
 
-        engagement.trackLogoutStarted()
+        engagement.trackLoginMethodSelected(msisdnToCheck != null)
         loginPresenter.requestSmsCode(msisdnToCheck)
     }
 

@@ -56,7 +56,7 @@ class SmsLoginMsisdnActivity : SmsLoginBaseActivity() {
     private fun createActivityActions() {
         activityActions = object : ActivityActions(this@SmsLoginMsisdnActivity)  {
             override fun showError() {
-                engagement.trackCastStopped()
+                engagement.trackErrorOccurred(pageName, null, translations().translate("sg.ui.signin.sms.phone.error"))
                 errorAlertDialog = AlertDialog.Builder(this@SmsLoginMsisdnActivity)
                     .setTitle(translations().translate("sg.ui.signin.sms.phone.error"))
                     .setMessage(translations().translate("sg.ui.signin.sms.phone.error"))
