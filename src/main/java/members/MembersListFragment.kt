@@ -95,8 +95,8 @@ class MembersListFragment : Fragment() {
         adapterCallback.editMode = show
         adapter.setInteractive(true)
 
-        val replaceWith = if(show) toolbar else logo
-        val replaceWhat = if(!show) toolbar else logo
+        val replaceWith = if(show) toolbar else logo_layout
+        val replaceWhat = if(!show) toolbar else logo_layout
         animateSwap(replaceWhat, replaceWith)
 
         // Position 0 changes span size with the mode, so jump back to the top after the relayout.
@@ -193,13 +193,13 @@ class MembersListFragment : Fragment() {
         lsmb_switcher.setOnCheckedChangeListener(this::onSwitchChanged)
 
         // load & display strings
-        lifecycleScope.launch {
-            toolbar.setTitle(translator.loadTranslation("sg.ui.member.manage"))
+        viewLifecycleOwner.lifecycleScope.launch {
             rv_members.apply {
                 // Stays non-interactive until updateLayout enables it on a display mode change.
                 adapter.setInteractive(false)
                 this.adapter = adapter
             }
+            toolbar.setTitle(translator.loadTranslation("sg.ui.member.manage"))
             switch_title.text = translator.loadTranslation("sg.ui.member.choice.enable")
             display_switch_subtitle.text = translator.loadTranslation("sg.ui.member.choice.desc")
         }

@@ -2,10 +2,12 @@ package members
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.FakeTvBackend
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MembersListFragmentTest {
@@ -100,5 +103,15 @@ class MembersListFragmentTest {
             performClick()
         }
         assertEquals(initial, prefs.getDisplayMembersScreenAtEachStart())
+    }
+
+    @Test
+    fun aModeChangeSwapsTheToolbarForTheLogoHeader() {
+        val activity = open(null, Member("m1", "Anna"))
+        activity.gridNames(2)
+        ViewModelProvider(activity)[MembersViewModel::class.java].setDisplayMode(MembersViewModel.DISPLAY_CHOOSE)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.logo_layout).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.toolbar).visibility)
     }
 }

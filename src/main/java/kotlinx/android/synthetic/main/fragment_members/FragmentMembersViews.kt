@@ -11,7 +11,6 @@ import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import nl.streamgroup.skylinksk.R
 
 val Fragment.toolbar: TopComponentToolbar get() = requireView().findViewById(R.id.toolbar)
-val Fragment.logo: View get() = requireView().findViewById(R.id.logo)
 val Fragment.logo_layout: View get() = requireView().findViewById(R.id.logo_layout)
 val Fragment.rv_members: RecyclerView get() = requireView().findViewById(R.id.rv_members)
 val Fragment.progressBar: ProgressBar get() = requireView().findViewById(R.id.progressBar)
