@@ -61,7 +61,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
         ExApplication.appComponent().injectSlotMachineGuideProgramsItemView(this)
         inflate(context, R.layout.slot_machine_guide_programs_item_view, this)
         setupRecyclerView()
-        // Only a LifecycleOwner context gets resume refreshes. The observer is removed on detach.
+        // Only a LifecycleOwner context gets resume refreshes. The observer is removed on detach and added again on attach.
         if (context is LifecycleOwner) {
             context.lifecycle.addObserver(this)
         }
@@ -295,6 +295,13 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
 
     private fun onScrollTimestampChanged(it: ScrollTimestampEvent) {
         applyScrollTimestamp(it)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (context is LifecycleOwner) {
+            (context as LifecycleOwner).lifecycle.addObserver(this)
+        }
     }
 
     override fun onDetachedFromWindow() {

@@ -36,7 +36,8 @@ class SlotMachineGuideProgramsItemViewTest {
     private val backend get() = ExApplication.appComponent().tvApi as FakeTvBackend
     private val day = TimeRange.tvGuideRange(1_700_000_000_000L)
     private val hour = 3_600_000L
-    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private val controller by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup() }
+    private val activity by lazy { controller.get() }
     private val subject = EventSubject<ScrollTimestampEvent>()
     private val timelineY = 200
 
@@ -132,5 +133,16 @@ class SlotMachineGuideProgramsItemViewTest {
         subject.publish(ScrollTimestampEvent.Scrolled(day.start + 12 * hour + 1, 3))
         settle()
         assertEquals(10, first.underTimeline)
+    }
+
+    @Test
+    fun aRowDetachedAndAttachedAgainStillRefreshesOnResume() {
+        val row = bindRows(1, day.start + 1).single()
+        settle { row.programs.size == 24 }
+        (row.parent as ViewGroup).apply { removeView(row); addView(row) }
+        settle()
+        backend.addProgram("ch1", day.start, day.start + hour, ShortAsset("extra", "Extra"))
+        controller.pause().resume()
+        settle { row.programs.size == 25 }
     }
 }
