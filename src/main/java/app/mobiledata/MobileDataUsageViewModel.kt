@@ -83,7 +83,7 @@ open class MobileDataUsageViewModel(
 
     fun selectOption(type: OptionModel) {
         sharedPrefs.setMobileDataRestriction(type.quality)
-        analyticsTracker.trackOnboardingShown()
+        analyticsTracker.trackQualityChanged("mobile_data_usage_page", type.type.name)
     }
 
     fun setWifiOnly(on: Boolean) {
