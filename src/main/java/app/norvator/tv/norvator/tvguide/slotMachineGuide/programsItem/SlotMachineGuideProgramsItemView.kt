@@ -61,7 +61,8 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
         ExApplication.appComponent().injectSlotMachineGuideProgramsItemView(this)
         inflate(context, R.layout.slot_machine_guide_programs_item_view, this)
         setupRecyclerView()
-        // Only a LifecycleOwner context gets resume refreshes. The observer is removed on detach and added again on attach.
+        // Only a LifecycleOwner context gets resume refreshes. The observer is removed on detach
+        // and added again on attach.
         if (context is LifecycleOwner) {
             context.lifecycle.addObserver(this)
         }
