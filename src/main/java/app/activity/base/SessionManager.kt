@@ -419,8 +419,8 @@ class SessionManager(
 
     /**
      * Returns 0 without consulting the ticker when a session cookie exists. Status 1 always logs
-     * out. Status 2 logs out only when no token was held before this login. Any non-zero status makes loginWithSso
-     * fail.
+     * out. Status 2 logs out only when no token was held before this login. Any non-zero status
+     * makes loginWithSso fail.
      */
     private suspend fun processBackoffErrors(): Int {
         var handleBackoff = 0

@@ -10,7 +10,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.di.QrScanPresenter
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.login.qr.ui.CameraSourcePreview
 import nl.streamgroup.skylinksk.R
 
 /**
@@ -25,14 +24,12 @@ class QRScanningActivity : AppCompatActivity() {
         fun onError(messageKey: String)
     }
 
-    private lateinit var preview: CameraSourcePreview
     private lateinit var scanner: QrScanPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qr_scanning_activity_layout)
-        preview = findViewById(R.id.preview)
-        scanner = QrScanPresenter(preview, findViewById(R.id.graphicOverlay), callback)
+        scanner = QrScanPresenter(findViewById(R.id.preview), findViewById(R.id.graphicOverlay), callback)
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             scanner.createView(this)
         } else {

@@ -53,15 +53,6 @@ class CameraSourcePreview(context: Context, attrs: AttributeSet?) : ViewGroup(co
         startIfReady()
     }
 
-    fun stop() {
-        cameraSource?.stop()
-    }
-
-    fun release() {
-        cameraSource?.release()
-        cameraSource = null
-    }
-
     private fun startIfReady() {
         val source = cameraSource ?: return
         if (!startRequested || !surfaceAvailable) return
