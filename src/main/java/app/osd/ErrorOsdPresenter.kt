@@ -24,7 +24,7 @@ class ErrorOsdPresenter(
     fun show(errorOSD: OSDData) {
         // A blank label means nothing is tracked and nothing is shown.
         if (errorOSD.label.isBlank()) return
-        navigator.trackErrorOccurred(
+        tracker.trackErrorOccurred(
             PlaybackLauncher.pageId(activity),
             errorOSD.errorCode,
             errorOSD.label
@@ -76,7 +76,7 @@ class ErrorOsdPresenter(
     /**
      * The tracker is looked up on every access, not cached.
      */
-    private val navigator: AnalyticsTracker
+    private val tracker: AnalyticsTracker
         get() = AnalyticsHolder.tracker
 
     private fun buildErrorMessage(errorOSD: OSDData): String {
