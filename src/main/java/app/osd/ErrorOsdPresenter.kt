@@ -55,21 +55,21 @@ class ErrorOsdPresenter(
         ) { callback.onClose() }
     }
 
-    private fun showPlayerError(c: OSDData) {
-        callback.showMessage(translator.translate(c.label), c)
+    private fun showPlayerError(errorOSD: OSDData) {
+        callback.showMessage(translator.translate(errorOSD.label), errorOSD)
         DialogHelper.showMessageDialog(
             activity,
-            buildErrorMessage(c),
-            c.title?.let { translator.translate(it) } ?: translator.translate("sg.ui.error.player"),
+            buildErrorMessage(errorOSD),
+            errorOSD.title?.let { translator.translate(it) } ?: translator.translate("sg.ui.error.player"),
             when {
                 // The purchase label needs both non-empty solution products and the callback's
                 // consent; otherwise the fragment button label is used, which may be null.
-                c.solutionProductsNotEmpty && callback.canPurchase()
+                errorOSD.solutionProductsNotEmpty && callback.canPurchase()
                 -> translator.translate("sg.ui.action.purchase")
-                else -> c.fragmentButtonLabel?.let { translator.translate(it) }
+                else -> errorOSD.fragmentButtonLabel?.let { translator.translate(it) }
             },
-            { redirectOrClose(c) },
-            { if (c.closeActivity) callback.onClose() else callback.onRetry() }
+            { redirectOrClose(errorOSD) },
+            { if (errorOSD.closeActivity) callback.onClose() else callback.onRetry() }
         )
     }
 
@@ -85,8 +85,8 @@ class ErrorOsdPresenter(
         return translator.translateError(errorOSD.label, errorCode, errorOSD.labelParams)
     }
 
-    private fun redirectOrClose(c: OSDData) {
-        val redirectFragment = c.fragmentToRedirect
+    private fun redirectOrClose(errorOSD: OSDData) {
+        val redirectFragment = errorOSD.fragmentToRedirect
         if (redirectFragment != null) {
             callback.openFragment(redirectFragment)
         } else {
