@@ -35,13 +35,13 @@ class ErrorOsdPresenter(
     private fun showOsdError(errorOSD: OSDData) {
         // The presence of upsellParams alone decides between the upsell dialog and the player
         // error dialog.
-        if (errorOSD.upsellParams != null) showErrorDialog(
+        if (errorOSD.upsellParams != null) showUpsellDialog(
             errorOSD,
             activity.isLandscapeMode
         ) else showPlayerError(errorOSD)
     }
 
-    private fun showErrorDialog(errorOSD: OSDData, isLandscape: Boolean) {
+    private fun showUpsellDialog(errorOSD: OSDData, isLandscape: Boolean) {
         callback.showMessage(translator.translate(errorOSD.label), errorOSD)
         DialogHelper.showUpsellDialog(
             activity,
