@@ -44,8 +44,7 @@ fun String.parseAuthResponse(): Result<XmlAuthResponse> {
             textNode?.nodeValue
         }
         val sessionResult = result?.let {
-            val item = it.getElementsByTagName("a:Result")?.item(0) as? Element
-            item
+            it.getElementsByTagName("a:Result")?.item(0) as? Element
         }
         var resultDescription: String? = null
         var resultCode: String? = null
