@@ -18,3 +18,8 @@ sealed class Optional<out T> {
         }
     }
 }
+
+/**
+ * A null receiver becomes None; every non-null value becomes Some.
+ */
+fun <T> T.toOptional(): Optional<T> = Optional.of(this)
