@@ -75,7 +75,7 @@ class SessionManager(
     private var backoffValue: Long = 5000
 
     private val _logOutEvent = MutableSharedFlow<AuthenticationApi>()
-    private val dataStore: AnalyticsTracker get() = dataProvider.analyticsTracker()
+    private val analyticsTracker: AnalyticsTracker get() = dataProvider.analyticsTracker()
 
     /**
      * SupervisorJob keeps one failed child from cancelling the scope and the session listener.
@@ -361,7 +361,7 @@ class SessionManager(
             is NorvatorErrorResult -> {
                 val norvatorError = result.error
                 val message = norvatorError.message
-                dataStore.trackMessageShown(message)
+                analyticsTracker.trackMessageShown(message)
                 // An SSO strategy carried by the error is saved and replaces the one used for the
                 // retry.
                 getSsoTokenStrategy(norvatorError)?.let {
