@@ -196,8 +196,8 @@ class SessionManager(
         backoffValue = 5000
         result.error.backoff?.let { backoffValue = it.toLong() * 1000 }
 
-        val string: String = result.error.label ?: result.error.message
-        val backoffData = createBackoffData(backoffValue, string)
+        val message: String = result.error.label ?: result.error.message
+        val backoffData = createBackoffData(backoffValue, message)
         waitBackoff(backoffData, delayValue = backoffValue)
         // Reset after the wait, because fetchValidToken and loginWithRetries size their lock waits
         // from backoffValue.
