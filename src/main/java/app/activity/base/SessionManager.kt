@@ -179,8 +179,8 @@ class SessionManager(
         val value = backoffEvent.getCurrentValue()
         if (value != null) { //already in backoff state
             backoffEvent.currentBackOffValueInSec?.let {
-                if (it.toLong() > 0) {
-                    delay(TimeUnit.SECONDS.toMillis(it.toLong()))
+                if (it > 0) {
+                    delay(TimeUnit.SECONDS.toMillis(it))
                 }
             }
         } else {
