@@ -423,21 +423,21 @@ class SessionManager(
      * makes loginWithSso fail.
      */
     private suspend fun processBackoffErrors(): Int {
-        var handleBackoff = 0
+        var status = 0
 
         if (hasSessionCookie()) {
-            return handleBackoff
+            return status
         }
 
-        val loginInfo = componentProvider.component()
+        val component = componentProvider.component()
 
-        handleBackoff = TickerFlow.awaitStatus(loginInfo.ticker())
-        if (handleBackoff == 1) {
+        status = TickerFlow.awaitStatus(component.ticker())
+        if (status == 1) {
             logOut()
-        } else if (handleBackoff == 2 && !hadTokenBeforeLogin) {
+        } else if (status == 2 && !hadTokenBeforeLogin) {
             logOut()
         }
-        return handleBackoff
+        return status
     }
 
 
