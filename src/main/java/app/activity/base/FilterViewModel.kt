@@ -15,7 +15,7 @@ open class FilterViewModel constructor(
     val sharedPrefs: AppPreferences
 ) : Presenter() {
 
-    fun getStoredValue(): String {
+    fun getMemberId(): String {
         return sharedPrefs.getMemberId()
     }
 
