@@ -185,7 +185,7 @@ class NavBarViewModel(
         return bouquetController.getChannelByName(channelName)
     }
 
-    fun isFeatureAvailable() = sharedPrefs.isBanneringFeatureEnabled()
+    fun isBanneringFeatureEnabled() = sharedPrefs.isBanneringFeatureEnabled()
 
     fun enableProvision() {
         viewModelScope.launch {
