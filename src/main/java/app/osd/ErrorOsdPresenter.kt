@@ -24,7 +24,7 @@ class ErrorOsdPresenter(
     fun show(errorOSD: OSDData) {
         // A blank label means nothing is tracked and nothing is shown.
         if (errorOSD.label.isBlank()) return
-        navigator.trackErrorOccurred(
+        tracker.trackErrorOccurred(
             PlaybackLauncher.pageId(activity),
             errorOSD.errorCode,
             errorOSD.label
@@ -35,13 +35,13 @@ class ErrorOsdPresenter(
     private fun showOsdError(errorOSD: OSDData) {
         // The presence of upsellParams alone decides between the upsell dialog and the player
         // error dialog.
-        if (errorOSD.upsellParams != null) showErrorDialog(
+        if (errorOSD.upsellParams != null) showUpsellDialog(
             errorOSD,
             activity.isLandscapeMode
         ) else showPlayerError(errorOSD)
     }
 
-    private fun showErrorDialog(errorOSD: OSDData, isLandscape: Boolean) {
+    private fun showUpsellDialog(errorOSD: OSDData, isLandscape: Boolean) {
         callback.showMessage(translator.translate(errorOSD.label), errorOSD)
         DialogHelper.showUpsellDialog(
             activity,
@@ -55,28 +55,28 @@ class ErrorOsdPresenter(
         ) { callback.onClose() }
     }
 
-    private fun showPlayerError(c: OSDData) {
-        callback.showMessage(translator.translate(c.label), c)
+    private fun showPlayerError(errorOSD: OSDData) {
+        callback.showMessage(translator.translate(errorOSD.label), errorOSD)
         DialogHelper.showMessageDialog(
             activity,
-            buildErrorMessage(c),
-            c.title?.let { translator.translate(it) } ?: translator.translate("sg.ui.error.player"),
+            buildErrorMessage(errorOSD),
+            errorOSD.title?.let { translator.translate(it) } ?: translator.translate("sg.ui.error.player"),
             when {
                 // The purchase label needs both non-empty solution products and the callback's
                 // consent; otherwise the fragment button label is used, which may be null.
-                c.solutionProductsNotEmpty && callback.canPurchase()
+                errorOSD.solutionProductsNotEmpty && callback.canPurchase()
                 -> translator.translate("sg.ui.action.purchase")
-                else -> c.fragmentButtonLabel?.let { translator.translate(it) }
+                else -> errorOSD.fragmentButtonLabel?.let { translator.translate(it) }
             },
-            { redirectOrClose(c) },
-            { if (c.closeActivity) callback.onClose() else callback.onRetry() }
+            { redirectOrClose(errorOSD) },
+            { if (errorOSD.closeActivity) callback.onClose() else callback.onRetry() }
         )
     }
 
     /**
      * The tracker is looked up on every access, not cached.
      */
-    private val navigator: AnalyticsTracker
+    private val tracker: AnalyticsTracker
         get() = AnalyticsHolder.tracker
 
     private fun buildErrorMessage(errorOSD: OSDData): String {
@@ -85,8 +85,8 @@ class ErrorOsdPresenter(
         return translator.translateError(errorOSD.label, errorCode, errorOSD.labelParams)
     }
 
-    private fun redirectOrClose(c: OSDData) {
-        val redirectFragment = c.fragmentToRedirect
+    private fun redirectOrClose(errorOSD: OSDData) {
+        val redirectFragment = errorOSD.fragmentToRedirect
         if (redirectFragment != null) {
             callback.openFragment(redirectFragment)
         } else {

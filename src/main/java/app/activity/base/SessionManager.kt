@@ -75,7 +75,7 @@ class SessionManager(
     private var backoffValue: Long = 5000
 
     private val _logOutEvent = MutableSharedFlow<AuthenticationApi>()
-    private val dataStore: AnalyticsTracker get() = dataProvider.analyticsTracker()
+    private val analyticsTracker: AnalyticsTracker get() = dataProvider.analyticsTracker()
 
     /**
      * SupervisorJob keeps one failed child from cancelling the scope and the session listener.
@@ -179,8 +179,8 @@ class SessionManager(
         val value = backoffEvent.getCurrentValue()
         if (value != null) { //already in backoff state
             backoffEvent.currentBackOffValueInSec?.let {
-                if (it.toLong() > 0) {
-                    delay(TimeUnit.SECONDS.toMillis(it.toLong()))
+                if (it > 0) {
+                    delay(TimeUnit.SECONDS.toMillis(it))
                 }
             }
         } else {
@@ -196,8 +196,8 @@ class SessionManager(
         backoffValue = 5000
         result.error.backoff?.let { backoffValue = it.toLong() * 1000 }
 
-        val string: String = result.error.label ?: result.error.message
-        val backoffData = createBackoffData(backoffValue, string)
+        val message: String = result.error.label ?: result.error.message
+        val backoffData = createBackoffData(backoffValue, message)
         waitBackoff(backoffData, delayValue = backoffValue)
         // Reset after the wait, because fetchValidToken and loginWithRetries size their lock waits
         // from backoffValue.
@@ -361,7 +361,7 @@ class SessionManager(
             is NorvatorErrorResult -> {
                 val norvatorError = result.error
                 val message = norvatorError.message
-                dataStore.trackMessageShown(message)
+                analyticsTracker.trackMessageShown(message)
                 // An SSO strategy carried by the error is saved and replaces the one used for the
                 // retry.
                 getSsoTokenStrategy(norvatorError)?.let {
@@ -423,21 +423,21 @@ class SessionManager(
      * makes loginWithSso fail.
      */
     private suspend fun processBackoffErrors(): Int {
-        var handleBackoff = 0
+        var status = 0
 
         if (hasSessionCookie()) {
-            return handleBackoff
+            return status
         }
 
-        val loginInfo = componentProvider.component()
+        val component = componentProvider.component()
 
-        handleBackoff = TickerFlow.awaitStatus(loginInfo.ticker())
-        if (handleBackoff == 1) {
+        status = TickerFlow.awaitStatus(component.ticker())
+        if (status == 1) {
             logOut()
-        } else if (handleBackoff == 2 && !hadTokenBeforeLogin) {
+        } else if (status == 2 && !hadTokenBeforeLogin) {
             logOut()
         }
-        return handleBackoff
+        return status
     }
 
 
