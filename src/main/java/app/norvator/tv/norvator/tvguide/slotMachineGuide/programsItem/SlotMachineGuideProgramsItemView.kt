@@ -197,8 +197,8 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
         bindEmptyState()
     }
 
-    private fun logError(it: Throwable) {
-        it.printStackTrace()
+    private fun logError(throwable: Throwable) {
+        throwable.printStackTrace()
     }
 
     override fun onProgramsLoaded(programs: BouquetChannelModel, initialTimestamp: Long) {
@@ -294,8 +294,8 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(context: Contex
         })
     }
 
-    private fun onScrollTimestampChanged(it: ScrollTimestampEvent) {
-        applyScrollTimestamp(it)
+    private fun onScrollTimestampChanged(event: ScrollTimestampEvent) {
+        applyScrollTimestamp(event)
     }
 
     override fun onAttachedToWindow() {
