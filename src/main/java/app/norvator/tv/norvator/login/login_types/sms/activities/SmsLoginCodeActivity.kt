@@ -158,9 +158,8 @@ class SmsLoginCodeActivity : SmsLoginBaseActivity() {
         // activityActions must exist before the presenter is built, because the presenter takes it
         // as an argument.
         createActivityActions()
-        val membersViewModel = ExApplication.dataProvider()
         loginPresenter = SmsLoginPresenter(
-            membersViewModel = membersViewModel,
+            membersViewModel = ExApplication.dataProvider(),
             msisdnUseCase = msisdnUseCase(),
             authenticationUseCase = authenticationUseCase(),
             activity = this,
