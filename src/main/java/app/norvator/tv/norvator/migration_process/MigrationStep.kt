@@ -2,14 +2,14 @@ package app.norvator.tv.norvator.migration_process
 
 enum class MigrationStep(
     val type: String,
-    private val step: String?,
+    private val next: String?,
     val title: String,
     val subtitle: String,
     val button: String?,
     val icon: String?
 ) {
     /**
-     * step holds the type of the following entry, so entries can only point at ones declared above
+     * next holds the type of the following entry, so entries can only point at ones declared above
      * them. The chains are INSTALL → AUTHENTICATE → DELETE → end and DEMO_INSTALL → DELETE → end.
      */
     DELETE("delete", null, "sg.ui.migrate.info.delete", "sg.ui.migrate.info.delete.desc", null, "e9e5"),
@@ -21,7 +21,7 @@ enum class MigrationStep(
      * Null for DELETE, and for any step whose type matches no entry.
      */
     val nextStep: MigrationStep?
-        get() = findByType(step)
+        get() = findByType(next)
 
     companion object {
         // Returns null for a null or unknown type, because every entry has a non-null type.
