@@ -17,7 +17,7 @@ import provider.DataProvider
  * the subscriber's own number. Results go back to the activity; failures show its error dialog.
  */
 class SmsLoginPresenter(
-    private val membersViewModel: DataProvider,
+    private val dataProvider: DataProvider,
     private val msisdnUseCase: SmsMsisdnUseCase,
     private val authenticationUseCase: SmsAuthenticationUseCase,
     private val activity: SmsLoginBaseActivity,
@@ -53,7 +53,7 @@ class SmsLoginPresenter(
             val result = ResultFactory.runSafely { authenticationUseCase.execute(encryptedMsisdn, smsCode) }
             activityActions.showProgress(false)
             if (result is SuccessResult) {
-                membersViewModel.analyticsTracker().trackLoginStateChanged(true)
+                dataProvider.analyticsTracker().trackLoginStateChanged(true)
                 activityActions.onLoggedIn()
             } else {
                 activityActions.showError()

@@ -159,7 +159,7 @@ class SmsLoginCodeActivity : SmsLoginBaseActivity() {
         // as an argument.
         createActivityActions()
         loginPresenter = SmsLoginPresenter(
-            membersViewModel = ExApplication.dataProvider(),
+            dataProvider = ExApplication.dataProvider(),
             msisdnUseCase = msisdnUseCase(),
             authenticationUseCase = authenticationUseCase(),
             activity = this,

@@ -232,7 +232,7 @@ class SmsLoginMsisdnActivity : SmsLoginBaseActivity() {
 
         createActivityActions()
         loginPresenter = SmsLoginPresenter(
-            membersViewModel = dp,
+            dataProvider = dp,
             msisdnUseCase = msisdnUseCase(),
             authenticationUseCase = authenticationUseCase(),
             activity = this,
