@@ -63,7 +63,7 @@ public final class SmsLoginActivityInjector {
      * Writes the data provider straight into the activity's dp field without a null check, so
      * call it before anything reads dp.
      */
-    public static void injectSmsLoginActivity(SmsLoginMsisdnActivity activity, DataProvider smsLoginMsisdnViewModel) {
-        activity.dp = smsLoginMsisdnViewModel;
+    public static void injectSmsLoginActivity(SmsLoginMsisdnActivity activity, DataProvider dataProvider) {
+        activity.dp = dataProvider;
     }
 }
