@@ -69,15 +69,15 @@ object DevActionsDialog {
         // and dismiss it.
         val dialog = builder.create()
 
-        val sectionOne = rootView.findViewById<LinearLayout>(ViewIds.batch_ll)
-        sectionOne.visibility = if (flavorConstants.isBatchSupported()) View.VISIBLE else View.GONE
+        val batchRow = rootView.findViewById<LinearLayout>(ViewIds.batch_ll)
+        batchRow.visibility = if (flavorConstants.isBatchSupported()) View.VISIBLE else View.GONE
 
-        val sectionTwo = rootView.findViewById<TextView>(ViewIds.env_chooser)
-        sectionTwo.visibility = if (flavorConstants.isEnvChooserHidden()) View.GONE else View.VISIBLE
+        val envChooser = rootView.findViewById<TextView>(ViewIds.env_chooser)
+        envChooser.visibility = if (flavorConstants.isEnvChooserHidden()) View.GONE else View.VISIBLE
 
-        val sectionThree = rootView.findViewById<TextView>(ViewIds.environments)
+        val environmentsRow = rootView.findViewById<TextView>(ViewIds.environments)
         // The environments row appears only when an environments config has been stored.
-        sectionThree.visibility = if (sharedPrefs.getEnvironmentsConfig() != null) View.VISIBLE else View.GONE
+        environmentsRow.visibility = if (sharedPrefs.getEnvironmentsConfig() != null) View.VISIBLE else View.GONE
 
         // Reads the visibility set just above, so the chooser gets a click listener only when the
         // flavor shows it.
@@ -103,11 +103,11 @@ object DevActionsDialog {
 
         rootView.findViewById<MaterialButton>(ViewIds.reset_button).setOnClickListener { onResetClick(rootView, dialog, activity, it) }
 
-        val sesisonProviderActivator = rootView.findViewById<SwitchCompat>(ViewIds.session_provision_switch)
+        val sessionProvisionSwitch = rootView.findViewById<SwitchCompat>(ViewIds.session_provision_switch)
         // Set before the listener for the same reason: restoring the saved state must not trigger
         // a provision fetch and login.
-        sesisonProviderActivator.isChecked = sharedPrefs.isSessionProvisionEnabled()
-        sesisonProviderActivator.setOnCheckedChangeListener({ button, isChecked -> onSessionToggled(activity, button, isChecked) })
+        sessionProvisionSwitch.isChecked = sharedPrefs.isSessionProvisionEnabled()
+        sessionProvisionSwitch.setOnCheckedChangeListener({ button, isChecked -> onSessionToggled(activity, button, isChecked) })
 
         // The signature row is usable only in the "dev" build type; elsewhere it is hidden and
         // gets no listener.
@@ -266,11 +266,11 @@ object DevActionsDialog {
                 "HDCP level: ${currentLevel ?: "Unknown"} \n" +
                 "Max HDCP level: ${maxLevel ?: "Unknown"} \n"
 
-        val message = activity.getString(R.string.drm_info)
+        val title = activity.getString(R.string.drm_info)
         DialogHelper.showShareDialog(
             activity = activity,
             cancelable = true,
-            title = message,
+            title = title,
             message = drmData,
             buttonText = activity.getString(R.string.share_data_OK),
             onShare = { sendDrmInfoText(drmData, activity) }
