@@ -71,19 +71,19 @@ class MembersListFragment : Fragment() {
         override fun onAddMember() {
             // Clears any earlier selection before the edit screen opens.
             viewModel.setSelectedMember(null)
-            membersController.trackOfflineModeEntered()
+            analyticsTracker.trackOfflineModeEntered()
             MemberEditFragment.show(parentFragmentManager, R.id.fragment_container)
         }
 
         override fun onMemberClicked(member: Member, sharedAvatar: View, sharedEdit: View) {
             viewModel.setSelectedMember(member)
-            membersController.trackLiveTvOpened()
+            analyticsTracker.trackLiveTvOpened()
             // The avatar and edit views are passed along as shared elements for the transition.
             MemberEditFragment.show(parentFragmentManager, R.id.fragment_container, sharedAvatar, sharedEdit)
         }
 
         override fun onMemberSelected(id: String) {
-            membersController.trackRateAppShown()
+            analyticsTracker.trackRateAppShown()
             returnWithId(id)
         }
     }
@@ -144,7 +144,7 @@ class MembersListFragment : Fragment() {
         layoutManager.spanCount = requireContext().resources.getInteger(R.integer.members_span_count)
     }
 
-    private val membersController: AnalyticsTracker
+    private val analyticsTracker: AnalyticsTracker
         get() = AnalyticsHolder.tracker
 
     private fun onBackClicked(view: View) {
