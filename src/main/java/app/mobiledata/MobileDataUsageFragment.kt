@@ -35,22 +35,22 @@ class MobileDataUsageFragment : Fragment(R.layout.mobile_data_usage_fragment), C
      * At most one of the four rows shows its check icon: the one whose type matches the clicked
      * option.
      */
-    private fun updateQualitySelection(selectedType: OptionModel) {
+    private fun updateQualitySelection(selectedOption: OptionModel) {
         setCheckedState(
             requireView().findViewById(ViewIds.llLowQuality),
-            selectedType.type == RestrictionType.LOW
+            selectedOption.type == RestrictionType.LOW
         )
         setCheckedState(
             requireView().findViewById(ViewIds.llAverageQuality),
-            selectedType.type == RestrictionType.AVERAGE
+            selectedOption.type == RestrictionType.AVERAGE
         )
         setCheckedState(
             requireView().findViewById(ViewIds.llBetterQuality),
-            selectedType.type == RestrictionType.BETTER
+            selectedOption.type == RestrictionType.BETTER
         )
         setCheckedState(
             requireView().findViewById(ViewIds.llBestQuality),
-            selectedType.type == RestrictionType.BEST
+            selectedOption.type == RestrictionType.BEST
         )
     }
 

@@ -81,9 +81,9 @@ open class MobileDataUsageViewModel(
         return options
     }
 
-    fun selectOption(type: OptionModel) {
-        sharedPrefs.setMobileDataRestriction(type.quality)
-        analyticsTracker.trackQualityChanged("mobile_data_usage_page", type.type.name)
+    fun selectOption(option: OptionModel) {
+        sharedPrefs.setMobileDataRestriction(option.quality)
+        analyticsTracker.trackQualityChanged("mobile_data_usage_page", option.type.name)
     }
 
     fun setWifiOnly(on: Boolean) {
