@@ -55,7 +55,7 @@ class QrScanPresenter(
         }
 
         val builder = CameraSource.CameraSourceBuilder(activity.applicationContext, detector)
-            .setFacing(0)
+            .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
             .setRequestedPreviewSize(1600, 1024)
             .setRequestedFps(15.0f)
             .setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)
