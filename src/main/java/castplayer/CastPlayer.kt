@@ -144,8 +144,7 @@ abstract class CastPlayer constructor(
         val seriesId = vodAsset.seriesId ?: return null
         val seriesAsset = fetchAssetById(seriesId) ?: return null
         vodAsset.seriesTitle = seriesAsset.title
-        val streamType = StreamType.VOD
-        return CastAsset(vodAsset, null, seriesAsset, streamType, playlistParam)
+        return CastAsset(vodAsset, null, seriesAsset, StreamType.VOD, playlistParam)
     }
 
     private var job: Job? = null
