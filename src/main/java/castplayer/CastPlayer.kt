@@ -104,7 +104,7 @@ abstract class CastPlayer constructor(
 
     override val playerStateFlow = MutableStateFlow(PlayerState.IDLE)
     override val playerErrorsStateFlow: StateFlow<OSDData> = MutableStateFlow(OSDData(""))
-    override val recoveryStateFlowFlow: StateFlow<RecoverReason> =
+    override val recoveryStateFlow: StateFlow<RecoverReason> =
         MutableStateFlow(RecoverReason.NONE)
 
     var lastProgress: Long = 0

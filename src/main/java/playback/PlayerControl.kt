@@ -19,7 +19,7 @@ import zapping.ChannelSwitcher.ChannelDirection
 interface PlayerControl {
     val playerStateFlow: StateFlow<PlayerState>
     val playerErrorsStateFlow: StateFlow<OSDData>
-    val recoveryStateFlowFlow: StateFlow<RecoverReason>
+    val recoveryStateFlow: StateFlow<RecoverReason>
     val duration: Long
     val player: ExoPlayer?
 
