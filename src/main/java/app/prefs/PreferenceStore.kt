@@ -217,12 +217,8 @@ class PreferenceStore(
 
     private fun readOperatorWebLinks(): Map<String, String> = operatorWebLinks
 
-    /**
-     * The Int parameter is the file mode despite its name. this.context reaches the Android
-     * Context field that it shadows.
-     */
-    private fun openPrefs(key: String, context: Int): SharedPreferences {
-        return SharedPreferencesFactory.open(this.context, key, context)
+    private fun openPrefs(key: String, mode: Int): SharedPreferences {
+        return SharedPreferencesFactory.open(context, key, mode)
     }
 
     private var isRootCheckEnabledPref by PreferenceDelegates.booleanPref(kIsRootCheckEnabled)
