@@ -88,7 +88,7 @@ interface AppPreferences {
     }
 
     fun savePairHash(pairHash: PairHash, mode: Int)
-    fun cacheTimeout(getLong: Boolean = false): Int
+    fun cacheTimeout(longPoll: Boolean = false): Int
     fun getStopMarker(): TvApiStopMarker?
     fun setStopMarker(value: TvApiStopMarker?)
 
@@ -133,7 +133,7 @@ interface AppPreferences {
     fun getFingerprintTimeIntervalMillis(): Long
     fun shouldForceReloginAfterIDXChange(): Boolean
     fun setPickMixEnabled(value: Boolean)
-    fun setDisplayMembersScreenAtEachStart(boolean: Boolean)
+    fun setDisplayMembersScreenAtEachStart(value: Boolean)
     fun getTranslationsBaseUrl(): String?
     fun getPinWrongTimeStamp(): Long
     fun setConsentEnabled(value: Boolean)

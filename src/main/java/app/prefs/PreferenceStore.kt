@@ -557,8 +557,8 @@ class PreferenceStore(
         assetLabelsPref = labels
     }
 
-    override fun setDisplayMembersScreenAtEachStart(boolean: Boolean) {
-        displayMembersScreenAtEachStartPref = boolean
+    override fun setDisplayMembersScreenAtEachStart(value: Boolean) {
+        displayMembersScreenAtEachStartPref = value
     }
 
     override fun getTranslationsBaseUrl(): String? {
