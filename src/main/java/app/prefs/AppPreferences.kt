@@ -50,7 +50,7 @@ interface AppPreferences {
     fun getRebrandImage(): String?
     fun getPgIconType(): PGIconType
     fun getFirebaseInstanceId(): String?
-    fun getIntegerValue(): Int?
+    fun getMarkerUpdateInterval(): Int?
     val longValue: Long?
     fun getCuePoints(): AssetCuePoints
     fun setAuthentication(value: AuthenticationApi)
@@ -63,7 +63,7 @@ interface AppPreferences {
     fun setCustomMap(map: Map<String, String>)
     fun setUserLabels(value: List<UserLabel>)
     fun setGroups(value: List<PvrVariant>)
-    fun setIntegerValue(value: Int?)
+    fun setMarkerUpdateInterval(value: Int?)
     fun setLongValue(value: Long?)
 
     fun setLastActiveTime(value: Long)
@@ -72,9 +72,9 @@ interface AppPreferences {
 
     fun setPgIconType(value: PGIconType)
 
-    fun getIntegerList(): List<Int>
+    fun getDownloadBitrates(): List<Int>
 
-    fun setIntegerList(value: List<Int>)
+    fun setDownloadBitrates(value: List<Int>)
 
 
 

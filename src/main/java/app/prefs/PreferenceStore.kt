@@ -969,10 +969,10 @@ class PreferenceStore(
     }
 
     /**
-     * -1 is the no-value sentinel, and setIntegerValue writes it for null. A real -1 passed in
-     * therefore reads back as null.
+     * -1 is the no-value sentinel, and setMarkerUpdateInterval writes it for null. A real -1 passed
+     * in therefore reads back as null.
      */
-    override fun getIntegerValue(): Int? {
+    override fun getMarkerUpdateInterval(): Int? {
         val value = preferences.getInt(kMarkerUpdateInterval, -1)
         if (value == -1) return null else return value
     }
@@ -996,9 +996,9 @@ class PreferenceStore(
     }
 
     /**
-     * Null is persisted as the -1 sentinel, which getIntegerValue turns back into null.
+     * Null is persisted as the -1 sentinel, which getMarkerUpdateInterval turns back into null.
      */
-    override fun setIntegerValue(value: Int?) {
+    override fun setMarkerUpdateInterval(value: Int?) {
         if (value == null) {
             preferences.edit()
                 .putInt(kMarkerUpdateInterval, -1)
@@ -1224,7 +1224,7 @@ class PreferenceStore(
         userGUIDPref = value
     }
 
-    override fun setIntegerList(value: List<Int>) {
+    override fun setDownloadBitrates(value: List<Int>) {
         d2gBitrates = value
     }
 
@@ -1552,7 +1552,7 @@ class PreferenceStore(
         communityNamePref = value
     }
 
-    override fun getIntegerList(): List<Int> {
+    override fun getDownloadBitrates(): List<Int> {
         return d2gBitrates
     }
 
