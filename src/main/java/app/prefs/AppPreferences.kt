@@ -51,7 +51,7 @@ interface AppPreferences {
     fun getPgIconType(): PGIconType
     fun getFirebaseInstanceId(): String?
     fun getMarkerUpdateInterval(): Int?
-    val longValue: Long?
+    val rebrandDelay: Long?
     fun getCuePoints(): AssetCuePoints
     fun setAuthentication(value: AuthenticationApi)
 
@@ -64,7 +64,7 @@ interface AppPreferences {
     fun setUserLabels(value: List<UserLabel>)
     fun setGroups(value: List<PvrVariant>)
     fun setMarkerUpdateInterval(value: Int?)
-    fun setLongValue(value: Long?)
+    fun setRebrandDelay(value: Long?)
 
     fun setLastActiveTime(value: Long)
 

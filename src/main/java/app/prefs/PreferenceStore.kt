@@ -1031,10 +1031,10 @@ class PreferenceStore(
     }
 
     /**
-     * Null is kept as -1 rather than removing the key. getLongValue maps any value at or below
+     * Null is kept as -1 rather than removing the key. rebrandDelay maps any value at or below
      * zero back to null.
      */
-    override fun setLongValue(value: Long?) {
+    override fun setRebrandDelay(value: Long?) {
         if (value == null) {
             preferences.edit()
                 .putLong(kRebrandDelay, -1)
@@ -1329,11 +1329,11 @@ class PreferenceStore(
     }
 
     /**
-     * Zero and negative values both read as null. The -1 that setLongValue(null) writes, a stored
-     * 0 and an absent key therefore look the same. Example: setLongValue(0) then getLongValue()
-     * gives null; setLongValue(5000) gives 5000.
+     * Zero and negative values both read as null. The -1 that setRebrandDelay(null) writes, a
+     * stored 0 and an absent key therefore look the same. Example: setRebrandDelay(0) then
+     * rebrandDelay gives null; setRebrandDelay(5000) gives 5000.
      */
-    override val longValue: Long? get() {
+    override val rebrandDelay: Long? get() {
         val value = preferences.getLong(kRebrandDelay, -1L)
         if (value <= 0) return null else return value
     }

@@ -14,11 +14,11 @@ class MigrationTrigger(
 ) {
 
     /**
-     * longValue overrides the 20-hour default. With a start of 0 and the default 72,000,000 ms,
+     * rebrandDelay overrides the 20-hour default. With a start of 0 and the default 72,000,000 ms,
      * the migration counts as expired from 72,000,000 ms on.
      */
     private fun isMigrationExpired(): Boolean {
-        val migrationExpTimeout = sharedPrefs.longValue ?: MigrationTriggerCompanion.MIGRATION_EXPIRATION_TIMEOUT
+        val migrationExpTimeout = sharedPrefs.rebrandDelay ?: MigrationTriggerCompanion.MIGRATION_EXPIRATION_TIMEOUT
         val expirationTime = sharedPrefs.getRebrandingInviteTimestamp() + migrationExpTimeout
         val currentTime = getNow()
         return currentTime >= expirationTime
@@ -51,7 +51,7 @@ class MigrationTrigger(
     }
 
     /**
-     * Fallback used when longValue is null.
+     * Fallback used when rebrandDelay is null.
      */
     companion object MigrationTriggerCompanion {
         // 20 hours

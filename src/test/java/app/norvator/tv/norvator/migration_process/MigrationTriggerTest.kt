@@ -43,7 +43,7 @@ class MigrationTriggerTest {
 
         prefs.setRebrandingInviteTimestamp(start - TimeUnit.HOURS.toMillis(20))
         assertEquals(MigrationPhase.INVITE, provisionEmits("invite"))
-        prefs.setLongValue(1_000)
+        prefs.setRebrandDelay(1_000)
         prefs.setRebrandingInviteTimestamp(getNow() - 2_000)
         assertEquals(MigrationPhase.INVITE, provisionEmits("invite"))
     }
