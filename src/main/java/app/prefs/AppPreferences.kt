@@ -315,7 +315,7 @@ interface AppPreferences {
         // scope, so the callback returns at once and pending work is cancelled when the flow closes.
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
             launch(serial) {
-                val temp = prefs().apply {  }
+                val temp = prefs()
                 // Uses equals, so T needs value equality (a data class or a List). Without it
                 // every change is emitted. If prefs returns the same mutable instance, changes
                 // inside it compare equal and are dropped.

@@ -544,9 +544,7 @@ class PreferenceStore(
      */
     override fun getStopMarker(): TvApiStopMarker? {
         val stopMarkerString = preferences.getString(kLocalTvapiStopMarker, null)
-        val localTvapiStopMarker =
-            getGson().fromJson(stopMarkerString, TvApiStopMarker::class.java)
-        return localTvapiStopMarker
+        return getGson().fromJson(stopMarkerString, TvApiStopMarker::class.java)
     }
 
     override fun setPickMixEnabled(value: Boolean) {
@@ -1158,11 +1156,10 @@ class PreferenceStore(
      */
     override fun getPvrChosenVariant(): PvrVariant {
         val pvrChosenVariant = preferences.getString(PVR_CHOSEN_VARIANT, "")
-        val pvrVariant = when (pvrChosenVariant) {
+        return when (pvrChosenVariant) {
             "npvr" -> PvrVariant.NPVR
             else -> PvrVariant.NONE
         }
-        return pvrVariant
     }
 
     override fun getRelatedCollectionName(): String {
@@ -1176,10 +1173,8 @@ class PreferenceStore(
      */
     override fun getDeviceEntry(): DeviceEntry? {
         val deviceEntryJson = preferences.getString(kASelectedBox, "")
-        val deviceEntry =
-            if (deviceEntryJson.isNullOrEmpty()) null
+        return if (deviceEntryJson.isNullOrEmpty()) null
             else Gson().fromJson<DeviceEntry>(deviceEntryJson, object : TypeToken<DeviceEntry>() {}.type)
-        return deviceEntry
     }
 
     override fun setBrandNameFromLogin(brandName: String) {
@@ -1391,8 +1386,7 @@ class PreferenceStore(
 
     override fun getPgIconType(): PGIconType {
         val pgIconType = preferences.getString(kPgIconType, null)
-        val savedPgIconType = PGIconType.parse(pgIconType)
-        return savedPgIconType
+        return PGIconType.parse(pgIconType)
     }
 
     override fun setFingerprintKeyGenDate(value: Long) {
