@@ -25,10 +25,9 @@ fun AuthenticationFunction.baseEventName() = when (this) {
     else -> null
 }
 
-private fun Fragment.sentEvents() = (
+private fun Fragment.sentEvents() =
         arguments?.getStringArrayList(SENT_EVENTS_KEY)
         ?: arrayListOf()
-        ) as ArrayList<String>
 
 fun Fragment.hasSentEvent(eventName: String): Boolean = sentEvents().contains(eventName)
 
