@@ -50,8 +50,8 @@ interface AppPreferences {
     fun getRebrandImage(): String?
     fun getPgIconType(): PGIconType
     fun getFirebaseInstanceId(): String?
-    fun getIntegerValue(): Int?
-    val longValue: Long?
+    fun getMarkerUpdateInterval(): Int?
+    val rebrandDelay: Long?
     fun getCuePoints(): AssetCuePoints
     fun setAuthentication(value: AuthenticationApi)
 
@@ -63,8 +63,8 @@ interface AppPreferences {
     fun setCustomMap(map: Map<String, String>)
     fun setUserLabels(value: List<UserLabel>)
     fun setGroups(value: List<PvrVariant>)
-    fun setIntegerValue(value: Int?)
-    fun setLongValue(value: Long?)
+    fun setMarkerUpdateInterval(value: Int?)
+    fun setRebrandDelay(value: Long?)
 
     fun setLastActiveTime(value: Long)
 
@@ -72,9 +72,9 @@ interface AppPreferences {
 
     fun setPgIconType(value: PGIconType)
 
-    fun getIntegerList(): List<Int>
+    fun getDownloadBitrates(): List<Int>
 
-    fun setIntegerList(value: List<Int>)
+    fun setDownloadBitrates(value: List<Int>)
 
 
 
@@ -88,7 +88,7 @@ interface AppPreferences {
     }
 
     fun savePairHash(pairHash: PairHash, mode: Int)
-    fun cacheTimeout(getLong: Boolean = false): Int
+    fun cacheTimeout(longPoll: Boolean = false): Int
     fun getStopMarker(): TvApiStopMarker?
     fun setStopMarker(value: TvApiStopMarker?)
 
@@ -133,7 +133,7 @@ interface AppPreferences {
     fun getFingerprintTimeIntervalMillis(): Long
     fun shouldForceReloginAfterIDXChange(): Boolean
     fun setPickMixEnabled(value: Boolean)
-    fun setDisplayMembersScreenAtEachStart(boolean: Boolean)
+    fun setDisplayMembersScreenAtEachStart(value: Boolean)
     fun getTranslationsBaseUrl(): String?
     fun getPinWrongTimeStamp(): Long
     fun setConsentEnabled(value: Boolean)
@@ -315,7 +315,7 @@ interface AppPreferences {
         // scope, so the callback returns at once and pending work is cancelled when the flow closes.
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
             launch(serial) {
-                val temp = prefs().apply {  }
+                val temp = prefs()
                 // Uses equals, so T needs value equality (a data class or a List). Without it
                 // every change is emitted. If prefs returns the same mutable instance, changes
                 // inside it compare equal and are dropped.

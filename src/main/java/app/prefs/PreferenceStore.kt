@@ -217,12 +217,8 @@ class PreferenceStore(
 
     private fun readOperatorWebLinks(): Map<String, String> = operatorWebLinks
 
-    /**
-     * The Int parameter is the file mode despite its name. this.context reaches the Android
-     * Context field that it shadows.
-     */
-    private fun openPrefs(key: String, context: Int): SharedPreferences {
-        return SharedPreferencesFactory.open(this.context, key, context)
+    private fun openPrefs(key: String, mode: Int): SharedPreferences {
+        return SharedPreferencesFactory.open(context, key, mode)
     }
 
     private var isRootCheckEnabledPref by PreferenceDelegates.booleanPref(kIsRootCheckEnabled)
@@ -548,9 +544,7 @@ class PreferenceStore(
      */
     override fun getStopMarker(): TvApiStopMarker? {
         val stopMarkerString = preferences.getString(kLocalTvapiStopMarker, null)
-        val localTvapiStopMarker =
-            getGson().fromJson(stopMarkerString, TvApiStopMarker::class.java)
-        return localTvapiStopMarker
+        return getGson().fromJson(stopMarkerString, TvApiStopMarker::class.java)
     }
 
     override fun setPickMixEnabled(value: Boolean) {
@@ -561,8 +555,8 @@ class PreferenceStore(
         assetLabelsPref = labels
     }
 
-    override fun setDisplayMembersScreenAtEachStart(boolean: Boolean) {
-        displayMembersScreenAtEachStartPref = boolean
+    override fun setDisplayMembersScreenAtEachStart(value: Boolean) {
+        displayMembersScreenAtEachStartPref = value
     }
 
     override fun getTranslationsBaseUrl(): String? {
@@ -973,10 +967,10 @@ class PreferenceStore(
     }
 
     /**
-     * -1 is the no-value sentinel, and setIntegerValue writes it for null. A real -1 passed in
-     * therefore reads back as null.
+     * -1 is the no-value sentinel, and setMarkerUpdateInterval writes it for null. A real -1 passed
+     * in therefore reads back as null.
      */
-    override fun getIntegerValue(): Int? {
+    override fun getMarkerUpdateInterval(): Int? {
         val value = preferences.getInt(kMarkerUpdateInterval, -1)
         if (value == -1) return null else return value
     }
@@ -1000,9 +994,9 @@ class PreferenceStore(
     }
 
     /**
-     * Null is persisted as the -1 sentinel, which getIntegerValue turns back into null.
+     * Null is persisted as the -1 sentinel, which getMarkerUpdateInterval turns back into null.
      */
-    override fun setIntegerValue(value: Int?) {
+    override fun setMarkerUpdateInterval(value: Int?) {
         if (value == null) {
             preferences.edit()
                 .putInt(kMarkerUpdateInterval, -1)
@@ -1035,10 +1029,10 @@ class PreferenceStore(
     }
 
     /**
-     * Null is kept as -1 rather than removing the key. getLongValue maps any value at or below
+     * Null is kept as -1 rather than removing the key. rebrandDelay maps any value at or below
      * zero back to null.
      */
-    override fun setLongValue(value: Long?) {
+    override fun setRebrandDelay(value: Long?) {
         if (value == null) {
             preferences.edit()
                 .putLong(kRebrandDelay, -1)
@@ -1162,11 +1156,10 @@ class PreferenceStore(
      */
     override fun getPvrChosenVariant(): PvrVariant {
         val pvrChosenVariant = preferences.getString(PVR_CHOSEN_VARIANT, "")
-        val pvrVariant = when (pvrChosenVariant) {
+        return when (pvrChosenVariant) {
             "npvr" -> PvrVariant.NPVR
             else -> PvrVariant.NONE
         }
-        return pvrVariant
     }
 
     override fun getRelatedCollectionName(): String {
@@ -1180,10 +1173,8 @@ class PreferenceStore(
      */
     override fun getDeviceEntry(): DeviceEntry? {
         val deviceEntryJson = preferences.getString(kASelectedBox, "")
-        val deviceEntry =
-            if (deviceEntryJson.isNullOrEmpty()) null
+        return if (deviceEntryJson.isNullOrEmpty()) null
             else Gson().fromJson<DeviceEntry>(deviceEntryJson, object : TypeToken<DeviceEntry>() {}.type)
-        return deviceEntry
     }
 
     override fun setBrandNameFromLogin(brandName: String) {
@@ -1228,7 +1219,7 @@ class PreferenceStore(
         userGUIDPref = value
     }
 
-    override fun setIntegerList(value: List<Int>) {
+    override fun setDownloadBitrates(value: List<Int>) {
         d2gBitrates = value
     }
 
@@ -1333,11 +1324,11 @@ class PreferenceStore(
     }
 
     /**
-     * Zero and negative values both read as null. The -1 that setLongValue(null) writes, a stored
-     * 0 and an absent key therefore look the same. Example: setLongValue(0) then getLongValue()
-     * gives null; setLongValue(5000) gives 5000.
+     * Zero and negative values both read as null. The -1 that setRebrandDelay(null) writes, a
+     * stored 0 and an absent key therefore look the same. Example: setRebrandDelay(0) then
+     * rebrandDelay gives null; setRebrandDelay(5000) gives 5000.
      */
-    override val longValue: Long? get() {
+    override val rebrandDelay: Long? get() {
         val value = preferences.getLong(kRebrandDelay, -1L)
         if (value <= 0) return null else return value
     }
@@ -1395,8 +1386,7 @@ class PreferenceStore(
 
     override fun getPgIconType(): PGIconType {
         val pgIconType = preferences.getString(kPgIconType, null)
-        val savedPgIconType = PGIconType.parse(pgIconType)
-        return savedPgIconType
+        return PGIconType.parse(pgIconType)
     }
 
     override fun setFingerprintKeyGenDate(value: Long) {
@@ -1556,7 +1546,7 @@ class PreferenceStore(
         communityNamePref = value
     }
 
-    override fun getIntegerList(): List<Int> {
+    override fun getDownloadBitrates(): List<Int> {
         return d2gBitrates
     }
 
