@@ -74,7 +74,6 @@ import app.prefs.PreferenceStore
 import app.shared.DownloadNotifier
 import app.shared.PlayerMediaParametersFactory
 import app.shared.ReceiptManager
-import auth.AuthenticationApi2
 import banner.BannerView
 import billing.BillingRepository
 import billing.ProductsRepository
@@ -123,6 +122,7 @@ import guide.GuideView
 import home.HomeFragment
 import icons.ComponentIcon
 import images.ImageLoader
+import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -268,7 +268,7 @@ class AppComponentImpl(override val application: Application) : AppComponent {
         val permissionManager = PermissionManager(application)
         val areMembersEnabledUseCase = AreMembersEnabledUseCase(appPreferences)
         val castDevicesRepository = CastDevicesRepository()
-        val authenticationApi = AuthenticationApi2(appPreferences)
+        val authenticationApi = Provider { appPreferences.getAuthentication() }
         val bouquetController = BouquetController(tvApi)
         val playbackStatistics = PlaybackStatistics()
         val badgeEvent = MutableStateFlow(0)

@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.handleViewState
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.MessageQueryContext
-import auth.AuthenticationApi2
+import javax.inject.Provider
 import cast.CastDevicesRepository
 import npvr.NpvrManager
 import common.SingleLiveEvent
@@ -62,7 +62,7 @@ class NavBarViewModel(
     sharedPrefs: AppPreferences,
     areMembersEnabled: AreMembersEnabledUseCase,
     castDevicesRepository: CastDevicesRepository,
-    private val authenticationApiProvider: AuthenticationApi2,
+    private val authenticationApiProvider: Provider<AuthenticationApi>,
     private val transaction: TransactionManager,
     private val _purchaseEvent: MutableSharedFlow<PurchaseEventBase.PurchaseEvent>,
     private val bouquetController: BouquetController,
